@@ -1,0 +1,24 @@
+package altera.gen.velocity;
+
+import junit.framework.Test;
+import junit.framework.TestSuite;
+import junit.textui.TestRunner;
+
+public class AllTests {
+
+   public static void main(String[] args) {
+      TestRunner.run(suite());
+      
+   }
+
+   public static Test suite() {
+      TestSuite suite = new TestSuite("Test for altera.gen.velocity");
+      //$JUnit-BEGIN$
+
+      suite.addTestSuite(TestMWInsertDQGroupAssignments.class);
+      
+      //$JUnit-END$
+      return suite;
+   }
+
+}

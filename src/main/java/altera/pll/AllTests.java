@@ -1,0 +1,22 @@
+package altera.pll;
+
+import junit.framework.Test;
+import junit.framework.TestSuite;
+import junit.textui.TestRunner;
+
+public class AllTests {
+
+	public static void main(String[] args) {
+		TestRunner.run (suite());
+	}
+
+	public static Test suite() {
+		TestSuite suite = new TestSuite("Test for altera.pll");
+		//$JUnit-BEGIN$
+		suite.addTestSuite(TestGenerateEqualsPLLCmd.class);
+		suite.addTestSuite(TestPllManager.class);
+		//$JUnit-END$
+		return suite;
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.torrazo.debugGUI;
+
+public enum EPrefs {
+	LAST_DIR
+}

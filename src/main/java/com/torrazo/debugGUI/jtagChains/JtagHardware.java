@@ -1,0 +1,35 @@
+package com.torrazo.debugGUI.jtagChains;
+
+import java.util.List;
+
+public class JtagHardware {
+
+	private final List<JtagDevice> devices;
+	private final String name;
+
+	public JtagHardware(String name, List<JtagDevice> devices) {
+		this.name = name;
+		this.devices = devices;
+	}
+
+	public List<JtagDevice> getDevices() {
+		return devices;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String toString() {
+		return name;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (obj instanceof JtagHardware) {
+			JtagHardware obj2 = (JtagHardware) obj;
+			return obj2.getName().equals(getName());
+		}
+		return false;
+	}
+}

@@ -1,0 +1,24 @@
+package com.torrazo.parameters;
+
+import com.torrazo.entityinterfaces.IParameterDescriptor;
+
+import java.util.List;
+
+public class ContinuousRangeParameter<T> extends Parameter<T>
+{
+    public ContinuousRangeParameter(String aName, String aDescription, Class<T> aClass)
+    {
+        super(aName, aDescription, null, aClass);
+    }
+
+    public ContinuousRangeParameter(String aName, String aDescription, T aDefaultValue, T minimum, T maximum)
+    {
+        super(aName, aDescription, aDefaultValue);
+    }
+
+    @Override
+    public List<IParameterDescriptor.Range<T>> getLegalRanges()
+    {
+        return null;
+    }
+}

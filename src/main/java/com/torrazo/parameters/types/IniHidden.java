@@ -1,0 +1,5 @@
+package com.torrazo.parameters.types;
+
+public interface IniHidden {
+   public String requiresIni ();
+}

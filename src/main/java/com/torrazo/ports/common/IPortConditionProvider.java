@@ -1,0 +1,5 @@
+package com.torrazo.ports.common;
+
+public interface IPortConditionProvider {
+    public PortOracle getPortOracle();
+}
