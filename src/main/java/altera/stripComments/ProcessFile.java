@@ -89,9 +89,9 @@ public class ProcessFile {
 	}
 
     public static void main(String[] args) throws IOException {
-		if (args.length < 2) usage();
+		if (args.length < 2) { usage(); return; }
 		
-		ProcessFile pf = new ProcessFile();
+		ProcessFile pf = new ProcessFile(new File(args[0]).getAbsoluteFile());
 		
 		for (int i = 1 ; i < args.length ; i++) 
 		        pf.addFile(new File(args[i]));

@@ -28,6 +28,7 @@ public class AllTests {
 	public static Test suite() {
         TestSuite suite = new TestSuite("Test for altera.gen");
         suite.addTestSuite(TestCNXFile.class);
+        suite.addTestSuite(TestDeleteFilesMatchingReg.class);
         suite.addTest(altera.gen.velocity.AllTests.suite());
         suite.addTestSuite(TestClearBox.class);
                 

@@ -5,6 +5,7 @@ import altera.util.Subprocess;
 
 import com.torrazo.entityinterfaces.moduleext.IDeviceFamily;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -77,5 +78,26 @@ public class TestClearBox extends TestCase {
 		File outFile = File.createTempFile("clearboxtest", ".v");
 		outFile.deleteOnExit(); 
 		cb.generate(outFile);
+	}
+
+	/** clearbox writes the file that CBX_FILE names. */
+	public void testWritesOutputFile() throws IOException, GenerateFailed, InterruptedException {
+		InputStream in = getClass().getClassLoader().getResourceAsStream("altera/gen/test.cbx");
+		ClearboxFile cb = new ClearboxFile(QuartusExecutables.getDefaultQuartusExecutables(), in);
+		File outFile = File.createTempFile("clearboxtest", ".vhd");
+		outFile.delete();
+		outFile.deleteOnExit();
+		new File(outFile.getPath() + "_clearbox.txt").deleteOnExit();
+		assertEquals(0, cb.generate(outFile).waitFor());
+		assertTrue(outFile.isFile());
+	}
+
+	public void testUnreadableLine() throws IOException {
+		try {
+			new ClearboxFile(null, new ByteArrayInputStream("use_dqs=true\nnot a setting!\n".getBytes()));
+			fail("the second line should not parse");
+		} catch (RuntimeException e) {
+			assertEquals("Couldn't parse clearbox line:not a setting!", e.getMessage());
+		}
 	}
 }

@@ -103,7 +103,7 @@ public class TestGenerateEqualsPLLCmd extends TestCase {
 			File outdir, EDeviceFamily family, int speedGrade, PllType type,
 			double pllRefClockMHz, double memClockMHz, int phaseStepsPerCycle)
 			throws GenerateFailed, IOException {
-		Map<String, Object> params = new HashMap<String, Object>();
+		Map<Object, Object> params = new HashMap<Object, Object>();
 		params.put("family", family);
 		params.put("mem_if_memtype", EMemoryType.DDR2);
 		params.put("pll_ref_clk_mhz", pllRefClockMHz);

@@ -138,6 +138,23 @@ public class TestPllManager extends TestCase {
         assertNotSame(setup, plm.getSetup(IDeviceFamily.EDeviceFamily.STRATIXII, 5, PllManager.PllType.FPLL, 10001.0, 3000.0));
         assertNotSame(setup, plm.getSetup(IDeviceFamily.EDeviceFamily.STRATIXII, 5, PllManager.PllType.EPLL, 10000.0, 3001.0));
     }
-    
-    
+
+    /** A clock beyond the VCO range fails, and the failure is cached. */
+    public void testUnreachableClockFails() {
+        PllManager plm = new PllManager(QuartusExecutables.getDefaultQuartusExecutables());
+        PllSynthesisError first = null;
+        try {
+            plm.getSetup(IDeviceFamily.EDeviceFamily.STRATIXII, 5, PllManager.PllType.EPLL, 6000.0, 1000.0);
+            fail("1000 MHz should be out of reach");
+        } catch (PllSynthesisError e) {
+            first = e;
+        }
+        try {
+            plm.getSetup(IDeviceFamily.EDeviceFamily.STRATIXII, 5, PllManager.PllType.EPLL, 6000.0, 1000.0);
+            fail("1000 MHz should be out of reach");
+        } catch (PllSynthesisError e) {
+            assertSame(first, e);
+        }
+    }
+
 }

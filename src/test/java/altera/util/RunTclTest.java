@@ -47,7 +47,7 @@ public class RunTclTest extends TestCase {
             fail("RunTcl didn't catch error in script"); 
 		} catch (ErrorInTcl e){
 			assertEquals("this goes to stdout", e.stdout);
-			assertEquals(-1, e.retcode);
+			assertEquals(-1, (byte) e.retcode);
 			assertEquals("Tcl Script returned non-zero", e.getMessage());
 		}
 	}	

@@ -52,7 +52,7 @@ public class SubprocessTest extends TestCase
 
         int result = wait(s, hostile);
 
-        assertEquals(-1, result);
+        assertEquals(-1, (byte) result);
         assertEquals("this goes to stdout", s.getStdout());
     }
     
@@ -131,7 +131,7 @@ public class SubprocessTest extends TestCase
         
         
         assertEquals(false, s.runOk() );
-        assertEquals(-1, s.waitFor());
+        assertEquals(-1, (byte) s.waitFor());
         assertEquals("", s.getStderr());
         assertEquals("", s.getStdout());
         assertEquals(new byte[]{}.length, s.getStdoutBytes().length);
@@ -147,7 +147,7 @@ public class SubprocessTest extends TestCase
         
         
         assertEquals(false, s.runOk() );
-        assertEquals(-1, s.waitFor());
+        assertEquals(-1, (byte) s.waitFor());
         assertEquals("", s.getStderr());
         assertEquals("", s.getStdout());
     }

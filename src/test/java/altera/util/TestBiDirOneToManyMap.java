@@ -24,7 +24,7 @@ public class TestBiDirOneToManyMap extends TestCase {
      * Tests the forward lookup
      */
     public void testGet() {
-        BidirOneToManyMap<EDeviceFamily> map = new BidirOneToManyMap<EDeviceFamily>();
+        BidirOneToManyMap<EDeviceFamily, EDeviceFamily> map = new BidirOneToManyMap<EDeviceFamily, EDeviceFamily>();
         map.add(EDeviceFamily.HARDCOPYII, Arrays.asList(EDeviceFamily.STRATIXII, EDeviceFamily.STRATIXIIGX ));
         map.add(EDeviceFamily.HARDCOPYIII, Arrays.asList(EDeviceFamily.STRATIXIII ));
         
@@ -38,7 +38,7 @@ public class TestBiDirOneToManyMap extends TestCase {
      *  Tests the reverse lookup
      */
     public void testReverseLookUp() {
-        BidirOneToManyMap<EDeviceFamily> map = new BidirOneToManyMap<EDeviceFamily>();
+        BidirOneToManyMap<EDeviceFamily, EDeviceFamily> map = new BidirOneToManyMap<EDeviceFamily, EDeviceFamily>();
         map.add(EDeviceFamily.HARDCOPYII, Arrays.asList(EDeviceFamily.STRATIXII, EDeviceFamily.STRATIXIIGX ));
         map.add(EDeviceFamily.HARDCOPYIII, Arrays.asList(EDeviceFamily.STRATIXIII ));
         

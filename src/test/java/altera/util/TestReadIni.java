@@ -16,4 +16,12 @@ public class TestReadIni extends TestCase {
 		Assert.assertEquals("baz", ri.getAltmemphyINI("foobar"));
 		Assert.assertTrue("Expected zero-length string for non-existent INI variable.", ri.getAltmemphyINI("Flugelhorn").length() == 0);
 	}
+
+	/** When quartus_sh fails to open the project, its error comes back as the value. */
+	public void testMissingProject() throws InterruptedException {
+		final ReadINI ri = new ReadINI(QuartusExecutables.getDefaultQuartusExecutables(), new File("no-such-dir/top.qpf"));
+		final String value = ri.getAltmemphyINI("foobar");
+		Assert.assertTrue(value, value.contains("top.qpf"));
+		Assert.assertFalse(ri.isDebugEnabled());
+	}
 }

@@ -20,7 +20,7 @@ public class SmokeTest {
 		Utils.createFileFromResource("altera/newphy/smoketest/top.qsf", outputDir, SmokeTest.class.getClassLoader());
 		Utils.createFileFromResource("altera/newphy/smoketest/run.tcl", outputDir, SmokeTest.class.getClassLoader());
 		QuartusExecutables executables = new QuartusExecutables(QuartusExecutables.Version.QII61);
-		String quartusShExe = (new File(executables.getQuartusBindir(), "quartus_sh.exe")).getAbsolutePath();
+		String quartusShExe = executables.getQuartusStarCmd("sh").getAbsolutePath();
 		String[] cmd = { quartusShExe, "-t", "run.tcl" };
 		Subprocess p = new Subprocess(cmd, null, outputDir);
 		int exitCode = p.waitFor();

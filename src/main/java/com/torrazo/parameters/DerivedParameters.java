@@ -36,7 +36,7 @@ import java.util.Map;
 public class DerivedParameters extends ParameterGroup {
    protected Map<String, DerivedParameter> parameters = new HashMap<String, DerivedParameter>();
    ReadINI ini = new ReadINI(QuartusExecutables.getDefaultQuartusExecutables(), 
-                             (IModule)null);
+                             null);
    private PllManager pllManager = new PllManager(QuartusExecutables.getDefaultQuartusExecutables());
    private DllConfigSelector dllConfigSelector = new DllConfigSelector();
 

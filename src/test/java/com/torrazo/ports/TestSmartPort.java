@@ -75,4 +75,12 @@ public class TestSmartPort extends TestCase {
       assertEquals("ctl_mem_clk_disable", p.getName());
    }
 
+   public void testConstuctorFromVerilogFunctionAndParentheses () {
+      String verilogPortLine = "input  wire [LOG2CEIL(MEM_IF_DWIDTH) * (MEM_IF_CLK_PAIR_COUNT - 1) - 1 : 0]   ctl_mem_clk_disable          ;";
+
+      SmartPort p = new SmartPort(verilogPortLine, m);
+
+      assertEquals(12, p.getWidth());
+   }
+
 }

@@ -1,5 +1,7 @@
 package com.torrazo.debugGUI.datatypes;
 
+import com.torrazo.debugGUI.datatypes.IPLLSweep.*;
+
 public class SweepReadDeskewT7 extends GDFullSweepKnowledge{
 	
 	public SweepReadDeskewT7(ESweepType t){

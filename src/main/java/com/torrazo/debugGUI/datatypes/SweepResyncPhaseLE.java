@@ -4,6 +4,7 @@ import com.torrazo.debugGUI.IRamContent;
 import com.torrazo.debugGUI.IRamContentAFILevelling;
 import com.torrazo.debugGUI.IRamContentXXX;
 import com.torrazo.debugGUI.MMI;
+import com.torrazo.debugGUI.datatypes.IPLLSweep.*;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -3,6 +3,7 @@ package com.torrazo.debugGUI.datatypes;
 import com.torrazo.debugGUI.IRamContent;
 import com.torrazo.debugGUI.IRamContentAFINonLevelling;
 import com.torrazo.debugGUI.MMI;
+import com.torrazo.debugGUI.datatypes.IPLLSweep.*;
 
 import java.util.Enumeration;
 import java.util.LinkedList;

@@ -1,6 +1,7 @@
 package com.torrazo.debugGUI.datatypes;
 
 import com.torrazo.debugGUI.IRamContent;
+import com.torrazo.debugGUI.datatypes.IPLLSweep.*;
 
 public class SweepWriteDeskew extends GDFullSweepKnowledge{
 

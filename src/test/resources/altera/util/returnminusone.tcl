@@ -1,0 +1,2 @@
+puts -nonewline "this goes to stdout"
+exit -1

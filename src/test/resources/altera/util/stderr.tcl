@@ -1,0 +1,2 @@
+puts -nonewline stdout "stdout"
+puts -nonewline stderr "hello world"
