@@ -2,17 +2,24 @@
 package com.torrazo.sopcmodel.beanelement;
 
 import com.torrazo.entityinterfaces.IConnectionPoint;
+import com.torrazo.entityinterfaces.IElement;
+import com.torrazo.entityinterfaces.IElementClass;
 import com.torrazo.entityinterfaces.IModule;
 import com.torrazo.entityinterfaces.IMutableConnectionPoint;
+import com.torrazo.entityinterfaces.IParameterDescriptor;
 import com.torrazo.entityinterfaces.IPort;
+import com.torrazo.entityinterfaces.message.IMessageLogger;
 import com.torrazo.sopcmodel.util.Port;
 
+import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class BeanConnectionPoint implements IMutableConnectionPoint {
+/** Also an element of the system, as the ensemble walker hands connection points out as elements. */
+public class BeanConnectionPoint implements IMutableConnectionPoint, IElement {
 	private final String type;
 	private String name;
 	private IModule module;
@@ -78,5 +85,36 @@ public class BeanConnectionPoint implements IMutableConnectionPoint {
 
 	public <T> T getExtension(Class<T> type) {
 		return type.cast(extensions.get(type));
+	}
+
+	public boolean hasExtension(Class<?> type) {
+		return extensions.containsKey(type);
+	}
+
+	public IElementClass<?> getElementClass() {
+		return null;
+	}
+
+	/** The values of a connection point are not parameters. */
+	public Collection<IParameterDescriptor> getParameterDescriptors() {
+		return new ArrayList<IParameterDescriptor>();
+	}
+
+	public void setValueString(String name, String value) {
+		values.put(name, value);
+	}
+
+	public String getValueString(String name) {
+		return String.valueOf(getValue(name, Object.class));
+	}
+
+	public boolean validate(IMessageLogger logger) {
+		return true;
+	}
+
+	public void addChangeListener(PropertyChangeListener listener) {
+	}
+
+	public void removeChangeListener(PropertyChangeListener listener) {
 	}
 }
