@@ -272,7 +272,7 @@ public class CmdLine {
 	}
 
 	public boolean isAdvancedMode() {
-		return !isExpertMode();
+		return advancedMode;
 	}
 	
 	public boolean displayFullVisualizations() {

@@ -144,7 +144,7 @@ public class DisplayAllFailureMessages {
     dispose.addActionListener(new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent e) {
-        jd.setVisible(false);
+        jd.dispose();
       }
     });
     c.add(dispose);

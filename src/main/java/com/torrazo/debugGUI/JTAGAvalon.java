@@ -78,7 +78,7 @@ public class JTAGAvalon implements MMI
                 debugGUI.setNewMMI(m);
                 return null;
             }
-            catch(JTAGException e)
+            catch(JTAGException | UnsatisfiedLinkError e)
             {
                 return e.getMessage();
             }

@@ -516,7 +516,7 @@ public class MMIStateFile implements MMI {
          final boolean edbEnabledNow = edb.isEnabled();
          if (edbEnabledNow == false) {
             final boolean nowEnabled = true;
-            edb.change(nowEnabled);
+            edb.change(nowEnabled).updateMMI(state.getMMI());
          }
          if (edb.isEnabled() == false) {
             return I18.n("export_action_storing_state_requires_debug_enabled");
@@ -544,7 +544,7 @@ public class MMIStateFile implements MMI {
                   }
                }
             }
-            edb.change(edbEnabledNow);
+            edb.change(edbEnabledNow).updateMMI(state.getMMI());
          } catch (final InterruptedException e) {
             e.printStackTrace();
             return e.getMessage();

@@ -12,6 +12,9 @@ public class AllTests {
 		ts.addTestSuite(TestCmdLine.class);
 		ts.addTestSuite(TestMissingInformation.class);
 		ts.addTestSuite(TestIramContentXXX.class);
+		ts.addTestSuite(TestMMIStateFile.class);
+		ts.addTestSuite(TestSilentMode.class);
+		ts.addTestSuite(TestFailureHelp.class);
 		//$JUnit-END$
 		return ts;
 	}

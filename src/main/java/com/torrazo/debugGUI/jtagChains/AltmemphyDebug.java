@@ -1,0 +1,33 @@
+package com.torrazo.debugGUI.jtagChains;
+
+public class AltmemphyDebug {
+	private final JtagDevice parent;
+	private final String name;
+
+	public AltmemphyDebug(String name, JtagDevice parent) {
+		this.name = name;
+		this.parent = parent;
+	}
+
+	public JtagDevice getParent() {
+		return parent;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String toString() {
+		return name;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (obj instanceof AltmemphyDebug) {
+			AltmemphyDebug obj2 = (AltmemphyDebug) obj;
+			return obj2.getName().equals(getName())
+					&& obj2.getParent().equals(getParent());
+		}
+		return false;
+	}
+}
