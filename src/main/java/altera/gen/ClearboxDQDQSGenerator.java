@@ -32,7 +32,11 @@ public class ClearboxDQDQSGenerator implements Generator {
         try {
             EMemoryType memtype = EMemoryType.fromString((String)Utils.paramS(module, "mem_if_memtype"));
 
-            in = Utils.getResourceAsStreamFromCurrentJar("altdq_dqs_aii.cbx");
+            try {
+                in = Utils.getResourceAsStreamFromCurrentJar("altdq_dqs_aii.cbx");
+            } catch(IOException e) {
+                in = getClass().getClassLoader().getResourceAsStream("altdq_dqs_aii.cbx");
+            }
             ClearboxFile inputs = new ClearboxFile(qexec, in);
 
             inputs.set("number_of_bidir_dq", ((Integer) module.getValue("mem_if_dq_per_dqs", Integer.class)).intValue());

@@ -60,6 +60,8 @@ public class VelocityGenerator extends FileGenerator {
             "altera.gen.velocity.MWInsertDQGroupAssignments," +
             "altera.gen.velocity.MWMessageOff," + 
             "altera.gen.velocity.MWGenericList,"+
+            "altera.gen.velocity.MWAssignmentList," +
+            "altera.gen.velocity.MWInsertDDR3ControllerGenerics," +
 			"altera.gen.velocity.MWInsertQDRIISequencerGenerics";
                 // allow files and velocity templates to be loaded as resources
         prop.setProperty("resource.loader", "file,class");

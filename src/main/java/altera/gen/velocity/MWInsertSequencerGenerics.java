@@ -108,5 +108,5 @@ public class MWInsertSequencerGenerics extends Directive {
 		return 0;
 	}
 
-	public static final String KEY_FASTSIM = "fastsim";
+	public static final String KEY_FASTSIM = "fastSim";
 }

@@ -2,10 +2,15 @@
 // The megacore reads the port declarations of this file to tell the host tool
 // the ports of an altmemphy instance (NewPhyModel.getSmartPorts): the port
 // widths are expressions over the instance parameters of the same name.
+// It is also the Velocity template S2GenerateHDL starts <wrapper>_alt_mem_phy.v
+// with (module name, parameters and the datapath instances).
 
 `include "alt_mem_phy_defines.v"
 
+#mw_prefix("alt_mem_phy")
 module alt_mem_phy (
+#end
+
    pll_ref_clk,
    global_reset_n,
    soft_reset_n,
@@ -88,6 +93,72 @@ module alt_mem_phy (
    parameter DBG_A_WIDTH              = 13;
    parameter DQS_DELAY_CTL_WIDTH      = 6;
 
+   // the constants IP Toolbench passes from the instance
+   parameter INVERT_POSTAMBLE_CLK               = "false";
+   parameter ADDR_CMD_2T_EN                     = 1;
+   parameter ADDR_CMD_ADD_1T                    = "TRUE";
+   parameter ADDR_CMD_NEGEDGE_EN                = "TRUE";
+   parameter ADDR_COUNT_WIDTH                   = 4;
+   parameter CAPTURE_MIMIC_PATH                 = 0;
+   parameter CLOCK_INDEX_WIDTH                  = 3;
+   parameter DDR_MIMIC_PATH_EN                  = 1;
+   parameter DEDICATED_MEMORY_CLK_EN            = 0;
+   parameter DLL_EXPORT_IMPORT                  = "EXPORT";
+   parameter DLL_DELAY_BUFFER_MODE              = "LOW";
+   parameter DLL_DELAY_CHAIN_LENGTH             = 8;
+   parameter DQS_OUT_MODE                       = "DELAY_CHAIN2";
+   parameter DQS_PHASE_SETTING                  = 2;
+   parameter DQS_PHASE                          = 9000;
+   parameter MEM_TCL                            = "3.0";
+   parameter GENERATE_WRITE_DQS                 = 1;
+   parameter LOCAL_IF_CLK_PS                    = 10000;
+   parameter LOCAL_IF_AWIDTH                    = 23;
+   parameter LOCAL_IF_BURST_LENGTH              = 1;
+   parameter LOCAL_BURST_LEN_BITS               = 1;
+   parameter LOCAL_IF_DWIDTH                    = 256;
+   parameter LOCAL_IF_DRATE                     = "HALF";
+   parameter LOCAL_IF_TYPE_AVALON_STR           = "true";
+   parameter MEM_ADDR_CMD_BUS_COUNT             = 1;
+   parameter MEM_IF_MEMTYPE                     = "DDR2";
+   parameter MEM_IF_BE_WIDTH                    = 32;
+   parameter MEM_IF_ROWADDR_WIDTH               = 13;
+   parameter MEM_IF_DM_PINS_EN                  = 1;
+   parameter MEM_IF_DQSN_EN                     = 1;
+   parameter MEM_IF_OCT_EN                      = 0;
+   parameter MEM_IF_DQ_PER_DQS                  = 8;
+   parameter MEM_IF_DQS_CAPTURE_EN              = 1;
+   parameter MEM_IF_POSTAMBLE_EN_WIDTH          = 8;
+   parameter MEM_IF_CLK_PS                      = 5000;
+   parameter MIMIC_DEBUG_EN                     = 0;
+   parameter MIMIC_PATH_TRACKING_EN             = 1;
+   parameter NUM_MIMIC_SAMPLE_CYCLES            = 6;
+   parameter NUM_DEBUG_SAMPLES_TO_STORE         = 4096;
+   parameter ODT_ADD_1T                         = "FALSE";
+   parameter PLL_EXPORT_IMPORT                  = "NONE";
+   parameter MEM_IF_CLK_PS_STR                  = "5000 ps";
+   parameter PLL_REF_CLK_PS                     = 10000;
+   parameter PLL_STEPS_PER_CYCLE                = 48;
+   parameter PLL_TYPE                           = "ENHANCED";
+   parameter POSTAMBLE_INITIAL_LAT              = 16;
+   parameter POSTAMBLE_AWIDTH                   = 6;
+   parameter POSTAMBLE_CALIBRATION_AND_SETUP_EN = 1;
+   parameter POSTAMBLE_HALFT_EN                 = 0;
+   parameter POSTAMBLE_RESYNC_LAT_CTL_EN        = 0;
+   parameter RDP_INITIAL_LAT                    = 6;
+   parameter RDP_RESYNC_LAT_CTL_EN              = 0;
+   parameter RESYNC_CALIBRATION_AND_SETUP_EN    = 1;
+   parameter RESYNC_CALIBRATE_ONLY_ONE_BIT_EN   = 0;
+   parameter RESYNC_PIPELINE_DEPTH              = 0;
+   parameter READ_LAT_WIDTH                     = 5;
+   parameter TRAINING_DATA_WIDTH                = 32;
+   parameter SCAN_CLK_DIVIDE_BY                 = 2;
+   parameter USE_MEM_CLK_FOR_ADDR_CMD_CLK       = 0;
+   parameter ADDR_CMD_ADD_INTERMEDIATE_REGS     = "FALSE";
+   parameter QDRII_MEM_DLL_NUM_CLK_CYCLES       = 2048;
+   parameter PLL_RECONFIG_PORTS_EN              = 0;
+   parameter REG_DIMM                           = 0;
+   parameter MEM_IF_PRESET_RLAT                 = 0;
+
    // Clocks and resets
    input  wire                                                          pll_ref_clk;
    input  wire                                                          global_reset_n;
@@ -165,5 +236,163 @@ module alt_mem_phy (
    input  wire [31 : 0]                                                 dbg_wr_data;
    output wire [31 : 0]                                                 dbg_rd_data;
    output wire                                                          dbg_waitrequest;
+
+   // ------------------------------------------------------------------
+   // Datapath (plain form): clocks and reset, the sequencer, the address
+   // and DQ registers, and one register stage of each other block.
+   // ------------------------------------------------------------------
+   wire                         phy_clk_1x;
+   wire                         reset_phy_clk_1x_n;
+   wire [MEM_IF_DWIDTH - 1 : 0] rdata;
+   wire [8 : 0]                 stage;
+
+#mw_prefix("alt_mem_phy_clk_reset")
+   alt_mem_phy_clk_reset #(.MEM_IF_CLK_PAIR_COUNT(MEM_IF_CLK_PAIR_COUNT)) clk (
+#end
+
+      .pll_ref_clk        (pll_ref_clk),
+      .global_reset_n     (global_reset_n),
+      .soft_reset_n       (soft_reset_n),
+      .reset_request_n    (reset_request_n),
+      .phy_clk_1x         (phy_clk_1x),
+      .reset_phy_clk_1x_n (reset_phy_clk_1x_n),
+      .aux_half_rate_clk  (aux_half_rate_clk),
+      .aux_full_rate_clk  (aux_full_rate_clk),
+      .mem_clk            (mem_clk),
+      .mem_clk_n          (mem_clk_n)
+   );
+
+   assign phy_clk         = phy_clk_1x;
+   assign reset_phy_clk_n = reset_phy_clk_1x_n;
+
+#mw_prefix("alt_mem_phy_sequencer_wrapper")
+   alt_mem_phy_sequencer_wrapper seq_wrapper (
+#end
+
+      .phy_clk_1x                   (phy_clk_1x),
+      .reset_phy_clk_1x_n           (reset_phy_clk_1x_n),
+      .ctl_cal_req                  (1'b0),
+      .ctl_usr_mode_rdy             (ctl_usr_mode_rdy),
+      .resynchronisation_successful (resynchronisation_successful)
+   );
+
+#mw_prefix("alt_mem_phy_dp_io")
+   alt_mem_phy_dp_io #(.MEM_IF_DWIDTH(MEM_IF_DWIDTH)) dpio (
+#end
+
+      .clk     (phy_clk_1x),
+      .reset_n (reset_phy_clk_1x_n),
+      .wdata   (ctl_wdata[MEM_IF_DWIDTH - 1 : 0]),
+      .rdata   (rdata),
+      .mem_dq  (mem_dq)
+   );
+
+   assign ctl_rdata = {DWIDTH_RATIO{rdata}};
+
+#mw_prefix("alt_mem_phy_addr_cmd")
+   alt_mem_phy_addr_cmd #(.WIDTH(MEM_IF_ADDR_WIDTH)) adc (
+#end
+
+      .clk     (phy_clk_1x),
+      .reset_n (reset_phy_clk_1x_n),
+      .d       (ctl_mem_addr_h[MEM_IF_ADDR_WIDTH - 1 : 0]),
+      .q       (mem_addr)
+   );
+
+   assign stage[0] = reset_phy_clk_1x_n;
+
+#mw_prefix("alt_mem_phy_ac")
+   alt_mem_phy_ac ac_blk (
+#end
+
+      .clk     (phy_clk_1x),
+      .reset_n (reset_phy_clk_1x_n),
+      .d       (stage[0]),
+      .q       (stage[1])
+   );
+
+#mw_prefix("alt_mem_phy_postamble")
+   alt_mem_phy_postamble postamble_blk (
+#end
+
+      .clk     (phy_clk_1x),
+      .reset_n (reset_phy_clk_1x_n),
+      .d       (stage[1]),
+      .q       (stage[2])
+   );
+
+#mw_prefix("alt_mem_phy_read_dp")
+   alt_mem_phy_read_dp read_dp_blk (
+#end
+
+      .clk     (phy_clk_1x),
+      .reset_n (reset_phy_clk_1x_n),
+      .d       (stage[2]),
+      .q       (stage[3])
+   );
+
+#if ($IModule.getValueString("local_if_drate").equalsIgnoreCase("FULL"))
+#mw_prefix("alt_mem_phy_write_dp_fr")
+   alt_mem_phy_write_dp_fr write_dp_fr_blk (
+#end
+
+      .clk     (phy_clk_1x),
+      .reset_n (reset_phy_clk_1x_n),
+      .d       (stage[3]),
+      .q       (stage[4])
+   );
+
+#else
+#mw_prefix("alt_mem_phy_write_dp")
+   alt_mem_phy_write_dp write_dp_blk (
+#end
+
+      .clk     (phy_clk_1x),
+      .reset_n (reset_phy_clk_1x_n),
+      .d       (stage[3]),
+      .q       (stage[4])
+   );
+
+#end
+#mw_prefix("alt_mem_phy_mux")
+   alt_mem_phy_mux mux_blk (
+#end
+
+      .clk     (phy_clk_1x),
+      .reset_n (reset_phy_clk_1x_n),
+      .d       (stage[4]),
+      .q       (stage[5])
+   );
+
+#mw_prefix("alt_mem_phy_mimic")
+   alt_mem_phy_mimic mimic_blk (
+#end
+
+      .clk     (phy_clk_1x),
+      .reset_n (reset_phy_clk_1x_n),
+      .d       (stage[5]),
+      .q       (stage[6])
+   );
+
+#mw_prefix("alt_mem_phy_mimic_debug")
+   alt_mem_phy_mimic_debug mimic_debug_blk (
+#end
+
+      .clk     (phy_clk_1x),
+      .reset_n (reset_phy_clk_1x_n),
+      .d       (stage[6]),
+      .q       (stage[7])
+   );
+
+#mw_prefix("alt_mem_phy_reset_pipe")
+   alt_mem_phy_reset_pipe reset_pipe_blk (
+#end
+
+      .clk     (phy_clk_1x),
+      .reset_n (reset_phy_clk_1x_n),
+      .d       (stage[7]),
+      .q       (stage[8])
+   );
+
 
 endmodule

@@ -2,10 +2,15 @@
 // The megacore reads the port declarations of this file to tell the host tool
 // the ports of an altmemphy instance (NewPhyModel.getSmartPorts): the port
 // widths are expressions over the instance parameters of the same name.
+// It is also the Velocity template S2GenerateHDL starts <wrapper>_alt_mem_phy.v
+// with (module name, parameters and the datapath instances).
 
 `include "alt_mem_phy_defines.v"
 
+#mw_prefix("alt_mem_phy")
 module alt_mem_phy (
+#end
+
    pll_ref_clk,
    global_reset_n,
    soft_reset_n,
@@ -95,6 +100,31 @@ module alt_mem_phy (
    parameter DQS_DELAY_CTL_WIDTH      = 6;
    parameter PLL_RECONFIG_DATA_SIZE   = 9;
 
+   // the constants IP Toolbench passes from the instance
+   parameter MEM_IF_MEMTYPE          = "DDR2";
+   parameter DLL_DELAY_BUFFER_MODE   = "HIGH";
+   parameter DLL_DELAY_CHAIN_LENGTH  = 16;
+   parameter DQS_OUT_MODE            = "DELAY_CHAIN3";
+   parameter DQS_PHASE               = 6750;
+   parameter DQS_PHASE_SETTING       = 3;
+   parameter MEM_IF_CS_PER_RANK      = 1;
+   parameter MEM_IF_DM_PINS_EN       = 1;
+   parameter MEM_IF_DQ_PER_DQS       = 8;
+   parameter MEM_IF_OCT_EN           = 0;
+   parameter MEM_IF_CLK_PS           = 5000;
+   parameter MEM_IF_CLK_PS_STR       = "5000 ps";
+   parameter MEM_IF_MR_0             = 1074;
+   parameter MEM_IF_MR_1             = 1024;
+   parameter MEM_IF_MR_2             = 0;
+   parameter MEM_IF_MR_3             = 0;
+   parameter PLL_STEPS_PER_CYCLE     = 40;
+   parameter SCAN_CLK_DIVIDE_BY      = 2;
+   parameter MEM_IF_DQSN_EN          = 0;
+   parameter DLL_EXPORT_IMPORT       = "EXPORT";
+   parameter MEM_IF_ADDR_CMD_PHASE   = 90;
+   parameter RANK_HAS_ADDR_SWAP      = 0;
+   parameter DEDICATED_MEMORY_CLK_EN = 0;
+
    // Clocks and resets
    input  wire                                                          pll_ref_clk;
    input  wire                                                          global_reset_n;
@@ -179,5 +209,180 @@ module alt_mem_phy (
    input  wire [31 : 0]                                                 dbg_wr_data;
    output wire [31 : 0]                                                 dbg_rd_data;
    output wire                                                          dbg_waitrequest;
+
+   // ------------------------------------------------------------------
+   // Datapath (plain form): clocks and reset, the sequencer, the address
+   // and DQ registers, and one register stage of each other block.
+   // ------------------------------------------------------------------
+   wire                         phy_clk_1x;
+   wire                         reset_phy_clk_1x_n;
+   wire [MEM_IF_DWIDTH - 1 : 0] rdata;
+   wire [9 : 0]                 stage;
+
+#mw_prefix("alt_mem_phy_clk_reset")
+   alt_mem_phy_clk_reset #(.MEM_IF_CLK_PAIR_COUNT(MEM_IF_CLK_PAIR_COUNT)) clk (
+#end
+
+      .pll_ref_clk        (pll_ref_clk),
+      .global_reset_n     (global_reset_n),
+      .soft_reset_n       (soft_reset_n),
+      .reset_request_n    (reset_request_n),
+      .phy_clk_1x         (phy_clk_1x),
+      .reset_phy_clk_1x_n (reset_phy_clk_1x_n),
+      .aux_half_rate_clk  (aux_half_rate_clk),
+      .aux_full_rate_clk  (aux_full_rate_clk),
+      .mem_clk            (mem_clk),
+      .mem_clk_n          (mem_clk_n)
+   );
+
+   assign ctl_clk     = phy_clk_1x;
+   assign ctl_reset_n = reset_phy_clk_1x_n;
+
+#if ($IModule.getValueString("mem_if_memtype").toUpperCase().startsWith("QDR"))
+#mw_prefix("alt_mem_phy_qdrii_sequencer_wrapper")
+   alt_mem_phy_qdrii_sequencer_wrapper seq_wrapper (
+#end
+
+#else
+#mw_prefix("alt_mem_phy_seq_wrapper")
+   alt_mem_phy_seq_wrapper seq_wrapper (
+#end
+
+#end
+      .phy_clk_1x         (phy_clk_1x),
+      .reset_phy_clk_1x_n (reset_phy_clk_1x_n),
+      .ctl_cal_req        (ctl_cal_req),
+      .ctl_cal_success    (ctl_cal_success),
+      .ctl_cal_fail       (ctl_cal_fail)
+   );
+
+#mw_prefix("alt_mem_phy_dp_io")
+   alt_mem_phy_dp_io #(.MEM_IF_DWIDTH(MEM_IF_DWIDTH)) dpio (
+#end
+
+      .clk     (phy_clk_1x),
+      .reset_n (reset_phy_clk_1x_n),
+      .wdata   (ctl_wdata[MEM_IF_DWIDTH - 1 : 0]),
+      .rdata   (rdata),
+      .mem_dq  (mem_dq)
+   );
+
+   assign ctl_rdata = {DWIDTH_RATIO{rdata}};
+
+#mw_prefix("alt_mem_phy_addr_cmd")
+   alt_mem_phy_addr_cmd #(.WIDTH(MEM_IF_ADDR_WIDTH)) adc (
+#end
+
+      .clk     (phy_clk_1x),
+      .reset_n (reset_phy_clk_1x_n),
+      .d       (ctl_addr[MEM_IF_ADDR_WIDTH - 1 : 0]),
+      .q       (mem_addr)
+   );
+
+   assign stage[0] = reset_phy_clk_1x_n;
+
+#mw_prefix("alt_mem_phy_ac")
+   alt_mem_phy_ac ac_blk (
+#end
+
+      .clk     (phy_clk_1x),
+      .reset_n (reset_phy_clk_1x_n),
+      .d       (stage[0]),
+      .q       (stage[1])
+   );
+
+#mw_prefix("alt_mem_phy_postamble")
+   alt_mem_phy_postamble postamble_blk (
+#end
+
+      .clk     (phy_clk_1x),
+      .reset_n (reset_phy_clk_1x_n),
+      .d       (stage[1]),
+      .q       (stage[2])
+   );
+
+#mw_prefix("alt_mem_phy_read_dp")
+   alt_mem_phy_read_dp read_dp_blk (
+#end
+
+      .clk     (phy_clk_1x),
+      .reset_n (reset_phy_clk_1x_n),
+      .d       (stage[2]),
+      .q       (stage[3])
+   );
+
+#mw_prefix("alt_mem_phy_rdata_valid")
+   alt_mem_phy_rdata_valid rdata_valid_blk (
+#end
+
+      .clk     (phy_clk_1x),
+      .reset_n (reset_phy_clk_1x_n),
+      .d       (stage[3]),
+      .q       (stage[4])
+   );
+
+#if ($IModule.getValueString("local_if_drate").equalsIgnoreCase("FULL"))
+#mw_prefix("alt_mem_phy_write_dp_fr")
+   alt_mem_phy_write_dp_fr write_dp_fr_blk (
+#end
+
+      .clk     (phy_clk_1x),
+      .reset_n (reset_phy_clk_1x_n),
+      .d       (stage[4]),
+      .q       (stage[5])
+   );
+
+#else
+#mw_prefix("alt_mem_phy_write_dp")
+   alt_mem_phy_write_dp write_dp_blk (
+#end
+
+      .clk     (phy_clk_1x),
+      .reset_n (reset_phy_clk_1x_n),
+      .d       (stage[4]),
+      .q       (stage[5])
+   );
+
+#end
+#mw_prefix("alt_mem_phy_mux")
+   alt_mem_phy_mux mux_blk (
+#end
+
+      .clk     (phy_clk_1x),
+      .reset_n (reset_phy_clk_1x_n),
+      .d       (stage[5]),
+      .q       (stage[6])
+   );
+
+#mw_prefix("alt_mem_phy_mimic")
+   alt_mem_phy_mimic mimic_blk (
+#end
+
+      .clk     (phy_clk_1x),
+      .reset_n (reset_phy_clk_1x_n),
+      .d       (stage[6]),
+      .q       (stage[7])
+   );
+
+#mw_prefix("alt_mem_phy_mimic_debug")
+   alt_mem_phy_mimic_debug mimic_debug_blk (
+#end
+
+      .clk     (phy_clk_1x),
+      .reset_n (reset_phy_clk_1x_n),
+      .d       (stage[7]),
+      .q       (stage[8])
+   );
+
+#mw_prefix("alt_mem_phy_reset_pipe")
+   alt_mem_phy_reset_pipe reset_pipe_blk (
+#end
+
+      .clk     (phy_clk_1x),
+      .reset_n (reset_phy_clk_1x_n),
+      .d       (stage[8]),
+      .q       (stage[9])
+   );
+
 
 endmodule

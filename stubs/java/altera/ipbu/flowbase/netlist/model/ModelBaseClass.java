@@ -101,6 +101,16 @@ public abstract class ModelBaseClass {
 		return objBase;
 	}
 
+	/**
+	 * Run by IP Toolbench when it loads the model: the saved privates of the
+	 * variation are set, then the model derives its own from them.
+	 */
+	public void loadPrivates(Iterable<NetlistPrivate> privates) {
+		for (NetlistPrivate p : privates)
+			m_baseModelPrivates.addModifyPrivate(p);
+		createDerivedPrivates();
+	}
+
 	protected abstract void createDerivedPrivates();
 
 	protected abstract void onNotifyListener();

@@ -1,0 +1,44 @@
+
+// ALTMEMPHY sequencer wrapper (plain form): instantiates the sequencer with the
+// generics of this variation.
+#mw_prefix("alt_mem_phy_seq_wrapper")
+module alt_mem_phy_seq_wrapper (
+#end
+
+   phy_clk_1x,
+   reset_phy_clk_1x_n,
+   ctl_cal_req,
+   ctl_cal_success,
+   ctl_cal_fail
+);
+
+   // #mw_generic_list("ddr3_sequencer_generics")
+   #end
+
+   input  wire phy_clk_1x;
+   input  wire reset_phy_clk_1x_n;
+   input  wire ctl_cal_req;
+   output wire ctl_cal_success;
+   output wire ctl_cal_fail;
+
+#mw_prefix("alt_mem_phy_seq")
+   alt_mem_phy_seq #(
+#end
+
+      .FAMILY                             (FAMILY),
+      .MEM_IF_MEMTYPE                     (MEM_IF_MEMTYPE),
+      .MEM_IF_DWIDTH                      (MEM_IF_DWIDTH),
+      .MEM_IF_DQS_WIDTH                   (MEM_IF_DQS_WIDTH),
+      .DWIDTH_RATIO                       (DWIDTH_RATIO),
+      .REDUCE_SIM_TIME                    (REDUCE_SIM_TIME),
+      .CAPABILITIES                       (CAPABILITIES),
+      .TINIT_TCK                          (TINIT_TCK)
+   ) seq_inst (
+      .clk             (phy_clk_1x),
+      .rst_n           (reset_phy_clk_1x_n),
+      .ctl_cal_req     (ctl_cal_req),
+      .ctl_cal_success (ctl_cal_success),
+      .ctl_cal_fail    (ctl_cal_fail)
+   );
+
+endmodule
