@@ -225,12 +225,12 @@ public class S2GenerateHDL implements IModuleGenerateFromIPTB2 {
                
                 if( module.getValue("fast_simulation_en",FastSimulation.class) != FastSimulation.DISABLED && simgenModel) {
                     // Generate the controller wrapper with the fast simulation capability.
-                    context = new HashMap<String,Object>();
-                    context.put("controller_generics", createControllerGenericList(module) );
-                    context.put("fastSim", true);
+                    Map<String,Object> fastContext = new HashMap<String,Object>();
+                    fastContext.put("controller_generics", createControllerGenericList(module) );
+                    fastContext.put("fastSim", true);
                    
                     String OutputCTLFile = VelocityGenerator.wrapFilename(fastModeCtlWrapper, coreName);
-                    VelocityGenerator ctlGen = new VelocityGenerator(ctlWrapper, context, module, coreName, OutputCTLFile, false);
+                    VelocityGenerator ctlGen = new VelocityGenerator(ctlWrapper, fastContext, module, coreName, OutputCTLFile, false);
                     generation.add(ctlGen);
                 }
                

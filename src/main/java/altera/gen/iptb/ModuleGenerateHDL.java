@@ -390,7 +390,7 @@ public class ModuleGenerateHDL implements IModuleGenerateFromIPTB2 {
     			throw new RuntimeException("Unknown enum value:" + phyController);		    
         }
 
-		File generatedFile = new File(outputDir + File.separator + baseName + Utils.extensionFromLanguage(language));
+		File generatedFile = new File(outputDir + File.separator + phyName + Utils.extensionFromLanguage(language));
 		iptbArgs.add("-lib_dir:"+new File(WorkArounds.megacoreDir(wizard), "/lib").getAbsolutePath());
 		iptbArgs.add("-flow_dir:"+WorkArounds.megacoreCommonDir(wizard).getAbsolutePath());
 		iptbArgs.add("-wizard:" + wizard);
