@@ -1,12 +1,9 @@
 package altera.gen.ddr;
 
-import altera.util.RunTcl;
+import altera.gen.GenerationChecks;
 
 import com.torrazo.entityinterfaces.IConnectionPoint;
 import com.torrazo.entityinterfaces.IPort;
-import com.torrazo.entityinterfaces.message.EMessageLevel;
-import com.torrazo.entityinterfaces.message.IMessage;
-import com.torrazo.entityinterfaces.message.IMessageLogger;
 import com.torrazo.entityinterfaces.moduleext.IModuleGenerateHDL;
 import com.torrazo.etc.minieval.IMiniEvalSymbolTable;
 import com.torrazo.etc.minieval.MiniEvalImpl;
@@ -16,13 +13,9 @@ import com.torrazo.ports.common.SmartPort;
 import com.torrazo.sopclibrary.conan.ConanUtils;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
@@ -43,7 +36,6 @@ public class TestGenerateDDR extends TestCase {
 
 	private NewDDRModel module;
 	private File dir;
-	private final List<String> errors = new ArrayList<String>();
 
 	private void generate(NewDDRClass.ControllerType type, String family, IModuleGenerateHDL.HDLLanguage language,
 			String... nameValues) {
@@ -55,20 +47,10 @@ public class TestGenerateDDR extends TestCase {
 		// a named preset: at the "default" preset the generator applies the default preset first
 		module.setValueString("mem_if_preset", "Custom");
 		try {
-			dir = Files.createTempDirectory("altmemddr").toFile();
+			dir = GenerationChecks.generate(module, language, NAME);
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
-		IModuleGenerateHDL generator = module.getExtension(IModuleGenerateHDL.class);
-		generator.setGenerationLanguage(language);
-		generator.setDestinationPaths(dir, dir);
-		generator.generateHDL(NAME, new IMessageLogger() {
-			public void receiveMessage(IMessage message) {
-				if (message.getLevel() == EMessageLevel.Error)
-					errors.add(message.getProblemDescription());
-			}
-		}, null);
-		assertEquals("errors while generating", new ArrayList<String>(), errors);
 	}
 
 	/** The files every variation has, with the HDL extension ext (".v" or ".vhd") */
@@ -81,30 +63,11 @@ public class TestGenerateDDR extends TestCase {
 	}
 
 	private void assertFiles(String... names) {
-		List<String> missing = new ArrayList<String>();
-		for (String name : names)
-			if (!new File(dir, name).isFile())
-				missing.add(name);
-		assertEquals("missing from " + Arrays.asList(dir.list()), new ArrayList<String>(), missing);
+		GenerationChecks.assertFiles(dir, names);
 	}
 
 	private String read(String name) throws IOException {
 		return new String(Files.readAllBytes(new File(dir, name).toPath()));
-	}
-
-	/** Every .tcl and .sdc file written is a complete Tcl script. */
-	private void assertScriptsComplete() throws Exception {
-		File check = new File(dir, "check_complete.tcl");
-		FileWriter w = new FileWriter(check);
-		w.write("foreach f $argv {set h [open $f]; if {![info complete [read $h]]} {puts stderr \"incomplete: $f\"}; close $h}\n");
-		w.close();
-		List<String> scripts = new ArrayList<String>();
-		for (String name : dir.list())
-			if (!name.equals(check.getName()) && (name.endsWith(".tcl") || name.endsWith(".sdc")))
-				scripts.add(name);
-		assertTrue(scripts.size() >= 4);
-		new RunTcl(check, dir, scripts.toArray(new String[0])).run();
-		check.delete();
 	}
 
 	private static String direction(IPort.Direction d) {
@@ -227,7 +190,7 @@ public class TestGenerateDDR extends TestCase {
 		assertCommonFiles(".v");
 		assertFiles(NAME + "_auk_ddr_hp_controller_wrapper.v", "auk_ddr_hp_controller.vhd", "auk_ddr_hp_controller.ocp");
 		assertFalse(new File(dir, "altmemecc.vhd").exists());
-		assertScriptsComplete();
+		GenerationChecks.assertScriptsComplete(dir);
 		assertPorts("auk_ddr_hp_controller_wrapper", false);
 		assertExampleDesign(".v");
 	}
@@ -239,7 +202,7 @@ public class TestGenerateDDR extends TestCase {
 		assertCommonFiles(".vhd");
 		assertFiles(NAME + "_auk_ddr_hp_controller_ecc_wrapper.v", "auk_ddr_hp_controller.vhd", "altmemecc.vhd",
 				"auk_ddr_hp_controller.ocp");
-		assertScriptsComplete();
+		GenerationChecks.assertScriptsComplete(dir);
 		assertPorts("auk_ddr_hp_controller_ecc_wrapper", true);
 		assertTrue(connectionPointPorts().containsKey("ecc_interrupt"));
 		assertExampleDesign(".vhd");
@@ -251,7 +214,7 @@ public class TestGenerateDDR extends TestCase {
 		assertCommonFiles(".vhd");
 		assertFiles(NAME + "_auk_ddr3_hp_controller_wrapper.v", "auk_ddr3_hp_controller.vhd", "auk_ddr3_hp_controller.ocp");
 		assertTrue(read(NAME + "_example_top.sdc").contains("[get_ports \"mem_reset_n\"]"));
-		assertScriptsComplete();
+		GenerationChecks.assertScriptsComplete(dir);
 		assertPorts("auk_ddr3_hp_controller_wrapper", true);
 		assertExampleDesign(".vhd");
 	}
@@ -263,7 +226,7 @@ public class TestGenerateDDR extends TestCase {
 		assertCommonFiles(".v");
 		assertFiles(NAME + "_auk_ddr_hp_controller_wrapper.v", "auk_ddr_hp_controller.vhd", "auk_ddr_hp_controller.ocp");
 		assertTrue(read(NAME + "_auk_ddr_hp_controller_wrapper.v").contains(".ctl_mem_addr_h"));
-		assertScriptsComplete();
+		GenerationChecks.assertScriptsComplete(dir);
 		assertPorts("auk_ddr_hp_controller_wrapper", false);
 		assertExampleDesign(".v");
 	}
@@ -276,7 +239,7 @@ public class TestGenerateDDR extends TestCase {
 		assertFiles(NAME + "_alt_ddrx_controller_wrapper.v", "alt_ddrx_controller.v", "alt_ddrx_state_machine.v",
 				"alt_ddrx_wdata_fifo.v", "altera_avalon_half_rate_bridge.v", "altera_avalon_half_rate_bridge_constraints.sdc");
 		assertFalse(new File(dir, "auk_ddr_hp_controller.ocp").exists());
-		assertScriptsComplete();
+		GenerationChecks.assertScriptsComplete(dir);
 		assertPorts("alt_ddrx_controller_wrapper", false);
 		assertTrue(connectionPointPorts().containsKey("csr_rdata"));
 		assertExampleDesign(".v");

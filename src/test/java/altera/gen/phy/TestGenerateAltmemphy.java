@@ -1,23 +1,16 @@
 package altera.gen.phy;
 
-import altera.util.RunTcl;
+import altera.gen.GenerationChecks;
 
 import com.torrazo.entityinterfaces.IPort;
-import com.torrazo.entityinterfaces.message.EMessageLevel;
-import com.torrazo.entityinterfaces.message.IMessage;
-import com.torrazo.entityinterfaces.message.IMessageLogger;
 import com.torrazo.entityinterfaces.moduleext.IModuleGenerateHDL;
 import com.torrazo.imodule.AltMemPhyClass;
 import com.torrazo.imodule.NewPhyModel;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -36,7 +29,6 @@ public class TestGenerateAltmemphy extends TestCase {
 
 	private NewPhyModel module;
 	private File dir;
-	private final List<String> errors = new ArrayList<String>();
 
 	private void generate(String family, String memtype, IModuleGenerateHDL.HDLLanguage language, boolean dllExternal) throws IOException {
 		module = new AltMemPhyClass(null).newInstance();
@@ -45,40 +37,11 @@ public class TestGenerateAltmemphy extends TestCase {
 		module.setValue("dll_external", dllExternal);
 		// a named preset: generating at the "default" preset opens the preset editor first
 		module.setValueString("mem_if_preset", "Custom");
-		dir = Files.createTempDirectory("altmemphy").toFile();
-		IModuleGenerateHDL generator = module.getExtension(IModuleGenerateHDL.class);
-		generator.setGenerationLanguage(language);
-		generator.setDestinationPaths(dir, dir);
-		generator.generateHDL(NAME, new IMessageLogger() {
-			public void receiveMessage(IMessage message) {
-				if (message.getLevel() == EMessageLevel.Error)
-					errors.add(message.getProblemDescription());
-			}
-		}, null);
-		assertEquals("errors while generating", new ArrayList<String>(), errors);
+		dir = GenerationChecks.generate(module, language, NAME);
 	}
 
 	private void assertFiles(String... names) {
-		List<String> missing = new ArrayList<String>();
-		for (String name : names)
-			if (!new File(dir, name).isFile())
-				missing.add(name);
-		assertEquals("missing from " + Arrays.asList(dir.list()), new ArrayList<String>(), missing);
-	}
-
-	/** Every .tcl and .sdc file written is a complete Tcl script. */
-	private void assertScriptsComplete() throws Exception {
-		File check = new File(dir, "check_complete.tcl");
-		FileWriter w = new FileWriter(check);
-		w.write("foreach f $argv {set h [open $f]; if {![info complete [read $h]]} {puts stderr \"incomplete: $f\"}; close $h}\n");
-		w.close();
-		List<String> scripts = new ArrayList<String>();
-		for (String name : dir.list())
-			if (name.startsWith(NAME) && (name.endsWith(".tcl") || name.endsWith(".sdc")))
-				scripts.add(name);
-		assertTrue(scripts.size() >= 4);
-		new RunTcl(check, dir, scripts.toArray(new String[0])).run();
-		check.delete();
+		GenerationChecks.assertFiles(dir, names);
 	}
 
 	/** The ports of the connection point, by name, with their widths. */
@@ -119,7 +82,7 @@ public class TestGenerateAltmemphy extends TestCase {
 		String phy = new String(Files.readAllBytes(new File(dir, NAME + "_alt_mem_phy.v").toPath()));
 		assertTrue(phy.contains("module " + NAME + "_alt_mem_phy ("));
 		assertTrue(phy.contains("module " + NAME + "_alt_mem_phy_clk_reset ("));
-		assertScriptsComplete();
+		GenerationChecks.assertScriptsComplete(dir);
 		assertVerilogWrapperPorts();
 	}
 
@@ -131,7 +94,7 @@ public class TestGenerateAltmemphy extends TestCase {
 				"alt_mem_phy_defines.v", NAME + "_ddr_timing.sdc", NAME + "_report_timing.tcl", NAME + "_ddr_pins.tcl",
 				NAME + "_pin_assignments.tcl", NAME + ".ppf");
 		assertFalse(new File(dir, NAME + "_alt_mem_phy_reconfig.vhd").exists());
-		assertScriptsComplete();
+		GenerationChecks.assertScriptsComplete(dir);
 		assertVhdlWrapperPorts();
 	}
 
@@ -143,7 +106,7 @@ public class TestGenerateAltmemphy extends TestCase {
 				NAME + "_alt_mem_phy_seq.vhd", "alt_mem_phy_defines.v", NAME + "_ddr_timing.sdc", NAME + "_ddr_timing.tcl",
 				NAME + "_report_timing.tcl", NAME + "_report_timing_core.tcl", NAME + "_ddr_pins.tcl",
 				NAME + "_pin_assignments.tcl", NAME + ".ppf");
-		assertScriptsComplete();
+		GenerationChecks.assertScriptsComplete(dir);
 		assertVerilogWrapperPorts();
 	}
 }
