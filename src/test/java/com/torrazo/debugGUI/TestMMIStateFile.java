@@ -97,6 +97,21 @@ public class TestMMIStateFile extends TestCase {
 		assertFalse(g.state.getInterface().getEnableDebug().isEnabled());
 	}
 
+	public void testVersionCheckOfTheImportedSequencer() throws Exception {
+		MMI mmi = load(TestSilentMode.SAMPLE);
+		assertEquals(VersionNumberCheck.EVersionMatchOk.Match, VersionNumberCheck.isOk(mmi));
+		int iram = IRam.getIRAMOffset(mmi);
+		mmi.write(iram, 0x03000400);
+		assertEquals(VersionNumberCheck.EVersionMatchOk.CloseEnough, VersionNumberCheck.isOk(mmi));
+		mmi.write(iram, 0x03000600);
+		assertEquals(VersionNumberCheck.EVersionMatchOk.NoGood, VersionNumberCheck.isOk(mmi));
+
+		// silent: no one to ask, the import goes on
+		DebugGUI g = new DebugGUI(new CmdLine(new String[0]), true);
+		g.setNewMMI(mmi);
+		assertNotNull(g.state.getInterface());
+	}
+
 	public void testIramIsHiddenInUserModeOnly() throws Exception {
 		MMI mmi = load(TestSilentMode.SAMPLE);
 		assertFalse(hasIram(DDR3Interface.parse(null, mmi, null, new CmdLine(new String[0]))));
