@@ -82,6 +82,7 @@ public class BugFixingGenerator implements IModuleGenerateFromIPTB2 {
 			if (test.getParentFile()==null){
 				Utils.debug(messages,"BugFixingGenerator: ERROR couldn't derive outdir, and I thought I was going to be able to");
 			}
+			dir=test.getParentFile();
 			extractdir=true;
 		}
 		
@@ -132,6 +133,7 @@ public class BugFixingGenerator implements IModuleGenerateFromIPTB2 {
 			parent.generateHDL(outputName, messages, reporter);
 		}catch(Throwable t) {
 			t.printStackTrace();
+			throw new RuntimeException(t);
 		}
 	}
 

@@ -32,4 +32,23 @@ public class TestBugFixingGenerator extends TestCase {
         new BugFixingGenerator(parent, module).generateHDL("top", null, null);
         assertEquals("Micron MT47H32M16CC-3", presetAtGeneration[0]);
     }
+
+    /** A host that names the wrapper with its path and sets no destination gets the wrapper's directory. */
+    public void testDestinationFromTheWrapperPath() {
+        IModule module = new AltMemPhyClass(null).newInstance();
+        final File[] destination = new File[1];
+        IModuleGenerateHDL parent = new IModuleGenerateHDL() {
+            public void setGenerationLanguage(HDLLanguage language) {
+            }
+            public void setDestinationPaths(File first, File second) {
+                destination[0] = first;
+            }
+            public void generateHDL(String name, IMessageLogger logger, IQuartusSynthLink quartusSynthLink) {
+            }
+        };
+
+        File wrapper = new File(new File("out", "ddr"), "top.v");
+        new BugFixingGenerator(parent, module).generateHDL(wrapper.getPath(), null, null);
+        assertEquals(wrapper.getParentFile(), destination[0]);
+    }
 }
