@@ -378,7 +378,7 @@ public class GenUtils
          pw.println("set dirname [file dirname [info script]] ");
          pw.println("set fn [file join $dirname ${corename}_cu.tcl]");
          pw.println("if { $::TimeQuestInfo(family) == \"HardCopy II\" &&  [file exists $fn]} {");
-         pw.println("  source [file join $dirname $fn]");
+         pw.println("  source $fn");
          pw.println("  foreach s [list " + Utils.join(" ", values) + "] {");
          pw.println("    if { ! [info exists $s] } {");
          pw.println("      post_message -type critical_warning \"ALTMEMPHY: Missing setting in $fn:$s\"");
