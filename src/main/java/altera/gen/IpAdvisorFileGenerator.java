@@ -95,6 +95,7 @@ public class IpAdvisorFileGenerator extends FileGenerator {
             
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IOException("Unable to generate advisor file from template", e);
         }
         
     }
