@@ -523,6 +523,7 @@ public class ModuleGenerateHDL implements IModuleGenerateFromIPTB2 {
     class WaitingThread extends Thread implements IPToolbenchController {
         String[] args;
         IPToolbench iptb;
+        private boolean terminated = false;
         
         public WaitingThread(String[] args) {
             this.args = args;
@@ -532,6 +533,7 @@ public class ModuleGenerateHDL implements IModuleGenerateFromIPTB2 {
         {
             try {
                 synchronized(this){
+                    terminated = true;
                     notifyAll();
                 }
             }
@@ -563,7 +565,9 @@ public class ModuleGenerateHDL implements IModuleGenerateFromIPTB2 {
 
                         try { 
                             synchronized(this){
-                                wait();
+                                while (!terminated) {
+                                    wait();
+                                }
                             }
                         }
                         catch(InterruptedException e) {
