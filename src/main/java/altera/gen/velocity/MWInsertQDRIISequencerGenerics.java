@@ -51,7 +51,7 @@ public class MWInsertQDRIISequencerGenerics extends Directive {
 			param_def += "CAL_ADDRESS_INDEX                       : integer   :=  0;\n";
 			
 			param_def += "SCAN_PIN_INDEX                          : integer   :=  23;\n";
-			param_def += "SCAN_CLK_DIVIDE_BY                      : integer   :=  8;\n";
+			param_def += "SCAN_CLK_DIVIDE_BY                      : integer   :=  8\n";
 			
 			param_def += ");";
 		} 
