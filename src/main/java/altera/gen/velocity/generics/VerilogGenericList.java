@@ -76,6 +76,7 @@ public class VerilogGenericList extends GenericList {
 			case DOUBLE: {
 				NumberFormat nf = NumberFormat.getInstance(Locale.ENGLISH);
 				nf.setGroupingUsed(false);
+				nf.setMaximumFractionDigits(Integer.MAX_VALUE);
 				out.print(nf.format((Double) generic.getValue()));
 				break;
 			}
