@@ -70,9 +70,11 @@ public class VhdlGenericList extends GenericList {
 				out.print((Integer) generic.getValue());
 				break;
 			case DOUBLE:
-				out.print("natural := ");
+				out.print("real    := ");
 				NumberFormat nf = NumberFormat.getInstance(Locale.ENGLISH);
 				nf.setGroupingUsed(false);
+				nf.setMinimumFractionDigits(1);
+				nf.setMaximumFractionDigits(340);
 				out.print(nf.format((Double) generic.getValue()));
 				break;
 			case STRING:
@@ -127,6 +129,8 @@ public class VhdlGenericList extends GenericList {
 			case DOUBLE:
 				NumberFormat nf = NumberFormat.getInstance(Locale.ENGLISH);
 				nf.setGroupingUsed(false);
+				nf.setMinimumFractionDigits(1);
+				nf.setMaximumFractionDigits(340);
 				out.print(nf.format((Double) generic.getValue()));
 				break;
 			case STRING:
