@@ -44,6 +44,7 @@ public class ZipBackup {
 			zipstream.closeEntry();
 		} catch (IOException x) {
 			System.err.println("error when writing backup file (" + backupfile + ")" + x);
+			throw new RuntimeException("error when writing backup file (" + backupfile + ")", x);
 		}
 	}
 	
