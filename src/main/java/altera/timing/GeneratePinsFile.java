@@ -91,7 +91,7 @@ public class GeneratePinsFile extends FileGenerator {
       writer.println("# ----------------------------------------------------------------");
       writer.println("");
       writer.println("\t# Look through the pin report");
-      writer.println("\t[catch {get_fitter_report_pin_info $target_pin \"I/O Standard\" -1} io_std]");
+      writer.println("\tcatch {get_fitter_report_pin_info $target_pin \"I/O Standard\" -1} io_std");
       writer.println("");
       writer.println("\tif {($io_std == \"\") || ([string match -nocase \"*error*\" $io_std] == 1) || ([string match -nocase \"*invalid*\" $io_std] == 1)} {");
       writer.println("\t\t# The Fitter has not run, so read IP set assignment");
@@ -729,7 +729,7 @@ public class GeneratePinsFile extends FileGenerator {
           case VERILOG:
             cqPat = "dqs_group\\[$i\\].dqs_ip|qdr_ibuf_gen.dqs_inpt_io_ibuf|i";
             cqnPat = "dqs_group\\[$i\\].dqs_ip|qdr_ibuf_gen.dqsn_inpt_io_ibuf|i";
-            qPat = "dqs_group\\[$i\\].dq[*].*dq_pad|dqi_io_ibuf|i";
+            qPat = "dqs_group\\[$i\\].dq\\[*\\].*dq_pad|dqi_io_ibuf|i";
             break;
           default:
             throw new RuntimeException("Don't know about :" + lang);
@@ -777,8 +777,8 @@ public class GeneratePinsFile extends FileGenerator {
               case VERILOG:
                 final String kPat = "${instname}_alt_mem_phy_inst|clk|DDR_CLK_OUT\\[$i\\].mem_clk_pdiff|o";
                 final String knPat = "${instname}_alt_mem_phy_inst|clk|DDR_CLK_OUT\\[$i\\].mem_clk_pdiff|obar";
-                final String dPat = "${instname}_alt_mem_phy_inst|dpio|dqs_group\\[$j\\].dq[*].*dq_pad|ddr_qdr_dq_ddio_out_gen.dq_ddio_inst|dataout";
-                final String bwsPat = "${instname}_alt_mem_phy_inst|dpio|dqs_group\\[$j\\].dm_gen.dm_pad_gen[*].dm_pad|ddr_qdr_dm_ddio_gen.dm_ddio_inst|dataout";
+                final String dPat = "${instname}_alt_mem_phy_inst|dpio|dqs_group\\[$j\\].dq\\[*\\].*dq_pad|ddr_qdr_dq_ddio_out_gen.dq_ddio_inst|dataout";
+                final String bwsPat = "${instname}_alt_mem_phy_inst|dpio|dqs_group\\[$j\\].dm_gen.dm_pad_gen\\[*\\].dm_pad|ddr_qdr_dm_ddio_gen.dm_ddio_inst|dataout";
                 writer.println("  set k " + kPat);
                 writer.println("  set kn " + knPat);
                 writer.println("  set bws_p [list]");
