@@ -389,7 +389,7 @@ public class GenerateReportTiming extends FileGenerator {
                 pw.println("  }");
                 pw.println("  foreach dgroup $pins(dgroup) {");
                 pw.println("    set k [lindex $dgroup 0]");
-                pw.println("    set dm_list [lindex $dqsgroup 1]");
+                pw.println("    set dm_list [lindex $dgroup 1]");
                 pw.println("    set d_list [lindex $dgroup 2]");
                 pw.println("    set kn [lindex $dgroup 3]");
                 pw.println("    lappend write_pins_list [list $k [concat $d_list $dm_list]]");
@@ -1119,6 +1119,7 @@ public class GenerateReportTiming extends FileGenerator {
 			writer.println("\tset dll_id [traverse_to_dll_id $dqs0 msg_list]");
 			writer.println("\tif {$dll_id != -1} {");
 			writer.println("\t\tset dll_length [get_atom_node_info -key UINT_DELAY_CHAIN_LENGTH -node $dll_id]");
+			writer.println("\t\tset dll_name [get_atom_node_info -key name -node $dll_id]");
 			writer.println("\t}");
 			writer.println("}");
 			writer.println("if {$dll_length == 0} {");
@@ -1728,8 +1729,7 @@ public class GenerateReportTiming extends FileGenerator {
 		writer.println("	set ::pll_steps [expr {int([get_vco_freq -clk $clk_to_write_d ]*8.0*$::period/1000.0)}]");
 		writer.println("");
 		writer.println("	# Package skew");
-		writer.println("	[catch {get_max_package_skew} ::max_package_skew]");
-		writer.println("	if { (($::max_package_skew != 0) || ($::max_package_skew == \"\")) } {");
+		writer.println("	if { [catch {get_max_package_skew} ::max_package_skew] || ($::max_package_skew == \"\") } {");
 		writer.println("		set ::max_package_skew 0");
 		writer.println("	}");
 		writer.println("");
@@ -1819,8 +1819,8 @@ public class GenerateReportTiming extends FileGenerator {
 		writer.println("		## Determine parameters and values that are valid only for this operating condition");
 		writer.println("");
 		writer.println("		# Min/Max scaling factor");
-		writer.println("		[catch {get_float_table_node_delay -src {SCALE_FACTOR} -dst {MEM_INTERFACE_SCALE_FACTOR} -parameters {IO}} DQS_max_scale_factor]");
-		writer.println("		[catch {get_float_table_node_delay -src {SCALE_FACTOR} -dst {MEM_INTERFACE_SCALE_FACTOR} -parameters {IO MIN}} DQS_min_scale_factor]");
+		writer.println("		catch {get_float_table_node_delay -src {SCALE_FACTOR} -dst {MEM_INTERFACE_SCALE_FACTOR} -parameters {IO}} DQS_max_scale_factor");
+		writer.println("		catch {get_float_table_node_delay -src {SCALE_FACTOR} -dst {MEM_INTERFACE_SCALE_FACTOR} -parameters {IO MIN}} DQS_min_scale_factor");
 		writer.println("		if {  (($DQS_max_scale_factor != 0) || ($DQS_max_scale_factor == \"\")) && (($DQS_min_scale_factor != 0) || ($DQS_min_scale_factor == \"\")) } {");
 		writer.println("			set ::DQS_min_max [expr $DQS_max_scale_factor - $DQS_min_scale_factor]");
 		writer.println("		} else {");
