@@ -28,8 +28,16 @@ public class PerlEncoder {
                 sb.append("\\x");
                 // 4 chars for every one
                 int x = 0xffff & c;
+                if (x > 0xff) {
+                    sb.append('{');
+                    sb.append(hexchars[(x & 0xf000) >> 12]);
+                    sb.append(hexchars[(x & 0x0f00) >> 8]);
+                }
                 sb.append(hexchars[(x & 0xf0) >> 4]);
                 sb.append(hexchars[x & 0x0f]);
+                if (x > 0xff) {
+                    sb.append('}');
+                }
             }
         }
         return sb.toString();
