@@ -4,7 +4,9 @@ import altera.gen.GenerateFailed;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -342,6 +344,11 @@ public class QuartusExecutables {
 			strMyLocation = strMyLocation.replace("!"
 					+ strInternalFileName, "");
 
+		try {
+			strMyLocation = URLDecoder.decode(strMyLocation.replace("+", "%2B"), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
 		File fMyLoc = new File(strMyLocation);
 		System.out.println("strMyLocation: " + strMyLocation);
 		if (!fMyLoc.exists()) {
