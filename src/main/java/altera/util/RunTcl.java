@@ -78,9 +78,10 @@ public class RunTcl {
 			}
 			return out.getRes();
 		} catch (IOException e) {
-			return e.toString();
+			throw new ErrorInTcl(e.toString(), "", -1);
 		} catch (InterruptedException e) {
-			return e.toString();
+			Thread.currentThread().interrupt();
+			throw new ErrorInTcl(e.toString(), "", -1);
 		} 
     }
 
