@@ -64,7 +64,9 @@ public class SafeFileOutputStream extends OutputStream {
             // Delete the existing destination and retry the rename
             destination.delete();
             if (!tempFile.renameTo(destination)) {
-                tempFile.delete(); 
+                if (destination.exists()) {
+                    tempFile.delete();
+                }
                 throw new IOException("Could not rename \n" + tempFile +
                         "\nto\n" + destination);
             }
