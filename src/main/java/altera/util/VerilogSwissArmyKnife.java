@@ -36,7 +36,7 @@ public class VerilogSwissArmyKnife {
 			
 			for (String key : symtab.keySet()) {
 				String value = symtab.get(key);
-				line2 = (" " + line + " ").replaceAll("`"+key+"(?=\\W)", value);
+				line2 = (" " + line + " ").replaceAll("`"+key+"(?=\\W)", Matcher.quoteReplacement(value));
 				line = line2.substring(1, line2.length() - 1);
 			}
 			
