@@ -37,13 +37,14 @@ public class FilterModel extends AbstractTableModel implements PresetInsertionLi
     				if ( GeneralSettings.isMemTypeAllowedWithCurrentFamilyAndRate(activeFamily, memType) )
     					tmp.add(memType);
     			}
-    			memoryTypes = tmp;
+    			if (!tmp.isEmpty())
+    				memoryTypes = tmp;
     		}
     		
     		memTypeFilter = new Filter(
     		        "Memory type",
     		        "mem_if_memtype",
-    		        memoryTypes.get(DEFAULT_MEMORY_TYPE_OPTION));
+    		        memoryTypes.get(Math.min(DEFAULT_MEMORY_TYPE_OPTION, memoryTypes.size() - 1)));
     		memTypeFilter.setFilterList(memoryTypes);
     		memTypeFilter.setAllOption(false);
     	}
