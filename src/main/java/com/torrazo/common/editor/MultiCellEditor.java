@@ -61,8 +61,11 @@ public class MultiCellEditor implements TableCellEditor {
         else {
             JComboBox combo = (JComboBox) ((DefaultCellEditor) comboEditor).getComponent();
             combo.removeAllItems();
-            for (String option : pInfo.getRange().getRangeList()) {
-                combo.addItem(option);
+            combo.setEditable(pInfo.getRange() == null);
+            if (pInfo.getRange() != null) {
+                for (String option : pInfo.getRange().getRangeList()) {
+                    combo.addItem(option);
+                }
             }
             editor = comboEditor;
         }
