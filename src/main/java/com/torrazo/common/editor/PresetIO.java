@@ -118,7 +118,7 @@ public class PresetIO extends JFileChooser
 			{
 				String[] buttons =
 				{ "Yes", "No" };
-				if (JOptionPane.showOptionDialog(this, "'" + outputXML.getName() + "' already exists. Do you want to replace it?", "Warning", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, buttons, buttons[1]) == 1)
+				if (JOptionPane.showOptionDialog(this, "'" + outputXML.getName() + "' already exists. Do you want to replace it?", "Warning", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, buttons, buttons[1]) != 0)
 				{
 					allow = false;
 				}
