@@ -479,6 +479,7 @@ public class PresetModel {
             bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         
         // Nobody else has ever seen the new preset so make sure the user knows it exists
@@ -505,7 +506,16 @@ public class PresetModel {
         List<String> errors = new ArrayList<String>(); 
 
         // read the file and only add it to the list if its valid
-        Preset newPreset = getPresetObject(buildPresetFromFile(importFile));
+        Element presetElem = buildPresetFromFile(importFile);
+        if (presetElem == null) {
+            String message = "The preset file '" + importFile.getName() + "' could not be read";
+            if (!gui_errors) {
+                throw new RuntimeException(message);
+            }
+            JOptionPane.showMessageDialog(null, message, "Invalid Preset", JOptionPane.ERROR_MESSAGE);
+            return;
+        }
+        Preset newPreset = getPresetObject(presetElem);
         if (isValidPreset(newPreset, errors)) { 
             if (isPresetCompatibleWithWizard(newPreset)) {
                 presetList.add(newPreset);
@@ -564,7 +574,7 @@ public class PresetModel {
         File[] customerPresetLib = getXMLFiles(presetlibDir);
         for (File xmlfile : customerPresetLib) {
             Element root = buildPresetFromFile(xmlfile);
-            if (root.getName().equals("preset")) {
+            if (root != null && root.getName().equals("preset")) {
                 presetRoot.addContent(root);
             }
         }
@@ -829,11 +839,19 @@ public class PresetModel {
         }
 
         // loop though the parameter info set to make sure all parameters have a value
-        for (ParameterInfo paramInfo : getParameterInfoSet(p.getParameter("mem_if_memtype").getValue()).getParameterInfoList()) {
-            Parameter param = p.getParameter(paramInfo.getName());
-            if (param == null) {
-                messages.add("Parameter '" + paramInfo.getName() + "' is missing from this preset.\n");
-                retval = false;
+        Parameter memTypeParam = p.getParameter("mem_if_memtype");
+        ParameterInfoSet memTypeInfoSet = (memTypeParam == null) ? null : getParameterInfoSet(memTypeParam.getValue());
+        if (memTypeInfoSet == null) {
+            messages.add("The memory type (mem_if_memtype) of this preset is missing or unknown.\n");
+            retval = false;
+        }
+        else {
+            for (ParameterInfo paramInfo : memTypeInfoSet.getParameterInfoList()) {
+                Parameter param = p.getParameter(paramInfo.getName());
+                if (param == null) {
+                    messages.add("Parameter '" + paramInfo.getName() + "' is missing from this preset.\n");
+                    retval = false;
+                }
             }
         }
 
