@@ -69,7 +69,7 @@ public class DDR3Interface implements Branch, NodeName, SimpleRepresentation {
     int numberOfDqs = (traits >> 8) & 0xff;
     int numberOfDqPins = traits & 0xff;
     int numberOfDqPinsPerDqs;
-    if (numberOfDqPins % numberOfDqs == 0) {
+    if (numberOfDqs != 0 && numberOfDqPins % numberOfDqs == 0) {
       numberOfDqPinsPerDqs = numberOfDqPins / numberOfDqs;
     } else {
       System.out.println("Unknown mem_if_dwidth/mem_if_dqs_width combination: " + numberOfDqPins + "/" + numberOfDqs + ". Defaulting to DQ pins per DQS.");
