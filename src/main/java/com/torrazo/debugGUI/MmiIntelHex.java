@@ -50,7 +50,7 @@ public class MmiIntelHex implements MMI {
 
               int addr = Integer.parseInt(addressString, HEX_RADIX);         //get the address, in hex
               for (int i = 0; i*4 < dataBytesInt; i++) {                     //loop through all 4-byte data chunks
-                int thisData = Integer.parseInt(data.substring(4*i*2, 4*i*2 + 8), HEX_RADIX);
+                int thisData = (int) Long.parseLong(data.substring(4*i*2, 4*i*2 + 8), HEX_RADIX);
                 addressMap.put(addr+i,thisData);
               }
             } else if (Integer.parseInt(type, HEX_RADIX) == 1) {      // if it is message type 01 (EOF), finish
