@@ -19,7 +19,7 @@ public class MmiSpellBreaker implements MMI {
 
     private static Integer parseHex(String in){
     // We take a radix 16 string and turn it into Integer
-        return Integer.parseInt(in, 16);
+        return Integer.parseUnsignedInt(in, 16);
     }
 
     private static Map<Integer, Integer> makeAddressMap(Reader r) throws IOException{
@@ -30,10 +30,10 @@ public class MmiSpellBreaker implements MMI {
         String line = null;
         while( (( line = lnr.readLine() ) != null ) ){ //iterate through line-by-line
             line = line.trim(); //make each string be trimmed of whitespace
-            if (line.startsWith("#")){ //comment in hexer
+            if (line.startsWith("#") || line.isEmpty()){ //comment or blank line in hexer
                 continue;                //continuing ignores the line and goes to the next.
             }
-            String[] split = line.split("\\s"); //split by whitespace
+            String[] split = line.split("\\s+"); //split by whitespace
             if (split.length != 4) {
                 String err_message = "Hexer format violation on line " + lnr.getLineNumber() + " : "+
                     " Incorrect number of fields."; //Hexer lines have four whitespace-separated fields: the third is the address, the fourth the data.
