@@ -372,13 +372,13 @@ public class DataValidWindowTreeGenerator implements NodeName
 			if (children_recursion_done) result_dvw.shiftToAllignDataValidWindows(ANDing_window_result);
 
 		}
-		else if (sweep_result && children_recursion_done)
+		else if (sweep_result && children_recursion_done && ANDing_window_result != null)
 		{
 			result_dvw = ANDing_window_result.clone();
 			int sweep_result_value = scaleMarker(iram_content.extractSweepResult(getBaseSweep(), location, mmi), getBaseSweep().getFormulaForSweepResultForLevel(), getBaseSweep().getFormulaForSweepDataForLevel(), ANDing_window_result);
 			result_dvw.addMarkers(new Marker(sweep_result_value, getBaseSweepMainMarkerType()));
 		}
-		else if (children_recursion_done)
+		else if (children_recursion_done && ANDing_window_result != null)
 		{
 			/*
 			 * here, means that there is no sweep data no sweep result for this level but there are some at a lower level, so just copy result from ANDing
