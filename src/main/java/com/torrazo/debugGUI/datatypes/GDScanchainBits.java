@@ -10,6 +10,7 @@ import com.torrazo.debugGUI.Scanchain;
 import com.torrazo.debugGUI.Scanchains;
 import com.torrazo.debugGUI.UpdateScanChainCommand;
 
+import java.lang.ref.Reference;
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -55,13 +56,16 @@ public class GDScanchainBits implements NodeName,HWChangedListener
   {
     Key k = new Key(field,sc,mmi,th);
     GDScanchainBits m = null;
-    WeakReference<GDScanchainBits> ref = c.get(k);
-    if (ref != null)
-      m = ref.get();
-    if (m == null)
+    synchronized(c)
     {
-      m = new GDScanchainBits(app,field,mmi,th,sc);
-      c.put(k,new WeakReference<GDScanchainBits>(m));
+      WeakReference<GDScanchainBits> ref = c.get(k);
+      if (ref != null)
+        m = ref.get();
+      if (m == null)
+      {
+        m = new GDScanchainBits(app,field,mmi,th,sc);
+        c.put(k,new WeakReference<GDScanchainBits>(m,queue));
+      }
     }
     return m;
   }
@@ -114,13 +118,19 @@ public class GDScanchainBits implements NodeName,HWChangedListener
     public void run()
     {
       try {
-        GDScanchainBits m = queue.remove().get();
-        Key k = new Key(m.field,m.sc,m.mmi,m.th);
-        WeakReference<GDScanchainBits> ref = c.remove(k);
-        if (ref == null)
-          System.out.println("FinaliseQueue funny");
-        else
-          System.out.println("Chucking :" + ref);
+        while (true)
+        {
+          Reference<? extends GDScanchainBits> ref = queue.remove();
+          boolean removed;
+          synchronized(c)
+          {
+            removed = c.values().remove(ref);
+          }
+          if (!removed)
+            System.out.println("FinaliseQueue funny");
+          else
+            System.out.println("Chucking :" + ref);
+        }
       } catch (InterruptedException ie) {}
     }
   }
