@@ -69,7 +69,7 @@ public interface IPLLSweep {
 		/** Return a list of LocationLevel with only the available level on the given interface*/
 		public List<ELevel> filterLevelList(List<ELevel> levels, boolean hasDM, boolean hasVerticalCentricEye) {
 			int counter = 0;
-			for (ELevel l : levels) {
+			for (ELevel l : new LinkedList<ELevel>(levels)) {
 				if (l.equals(ELevel.DMPINLEVEL) && !hasDM) {
 					levels.remove(counter);
 					counter--;
@@ -432,7 +432,7 @@ public interface IPLLSweep {
 			case 1: return 0x01;
 			case 4: return 0xF;
 			case 8: return 0xFF;
-			case 32: return 0xFFFF;
+			case 32: return 0xFFFFFFFF;
 			default: 
 				throw new RuntimeException("EIramStorageStyle - getBitSelector - unknown");
 			}
