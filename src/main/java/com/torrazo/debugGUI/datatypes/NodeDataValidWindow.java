@@ -130,7 +130,7 @@ public class NodeDataValidWindow {
         
         int min = 1 ;
         int run_pos = marker_pos ;
-        while (valid_or_not[run_pos]==IPLLSweep.DVWResult.PASSED) {
+        while ((valid_or_not[run_pos]==IPLLSweep.DVWResult.PASSED) && (min > 1 - getNumberOfSteps())) {
             min-- ;
             run_pos-- ;
             if (run_pos < 0)
@@ -148,7 +148,7 @@ public class NodeDataValidWindow {
         
         int max = -1 ;
         int run_pos = marker_pos ;
-        while (valid_or_not[run_pos]==IPLLSweep.DVWResult.PASSED) {
+        while ((valid_or_not[run_pos]==IPLLSweep.DVWResult.PASSED) && (max < getNumberOfSteps() - 1)) {
             max++ ;
             run_pos++ ;
             if (run_pos == getNumberOfSteps())
@@ -204,7 +204,7 @@ public class NodeDataValidWindow {
     
     @Override
     public String toString() {
-        String s = getSweep01(getSweep()) ;
+        String s = hasDataValidWindowData() ? getSweep01(getSweep()) : "" ;
         for (Marker mark : marker_list) {
             s += " - "+(mark.position) ;
         }
@@ -213,7 +213,7 @@ public class NodeDataValidWindow {
         {
             s += " (alignement: al_all_offset_lines["+al_line_index+"]="+al_all_offset_lines[al_line_index]+") "  ;
         }
-        return s + " # " + getInterfaceLocation().getDescription() ;
+        return s + " # " + getName() ;
     }
     
     /** Assumes the sweep is valid. Obtains the center position between end-start of middle.

@@ -35,6 +35,21 @@ public class TestDataValidWindowTreeGenerator extends TestCase{
 		assertTrue(NodeDataValidWindow.getSweep01(win2.getSweep()).equalsIgnoreCase(input_sweep2));
 		assertTrue(NodeDataValidWindow.getSweep01(win3.getSweep()).equalsIgnoreCase(input_sweep3));
 	}
+	public void testMarkerRangeOfASweepThatPassesEverywhere() throws InterruptedException {
+		final NodeDataValidWindow win = new NodeDataValidWindow(new IPLLSweep.InterfaceLocationDQPin(0, 0, 0), NodeDataValidWindow.getSweepFromString("1111"));
+		win.addMarkers(new Marker(1, GDFullSweepKnowledge.MarkerType.RESYNC_CALIBRATION));
+		final int[] range = new int[2];
+		Thread moving = new Thread() {
+			public void run() {
+				range[0] = win.getMinToMarker(GDFullSweepKnowledge.MarkerType.RESYNC_CALIBRATION);
+				range[1] = win.getMaxToMarker(GDFullSweepKnowledge.MarkerType.RESYNC_CALIBRATION);
+			}
+		};
+		moving.setDaemon(true);
+		moving.start();
+		moving.join(5000);
+		assertEquals("-3..3", range[0] + ".." + range[1]);
+	}
 	public void testAndWithMarker(){
 		String input_sweep0 = "0000111111110000";
 		String input_sweep1 = "0111111111000000";
