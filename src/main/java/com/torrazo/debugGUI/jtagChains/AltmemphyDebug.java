@@ -1,5 +1,7 @@
 package com.torrazo.debugGUI.jtagChains;
 
+import java.util.Objects;
+
 public class AltmemphyDebug {
 	private final JtagDevice parent;
 	private final String name;
@@ -29,5 +31,10 @@ public class AltmemphyDebug {
 					&& obj2.getParent().equals(getParent());
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(name, parent);
 	}
 }

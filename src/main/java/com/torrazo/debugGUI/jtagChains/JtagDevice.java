@@ -1,6 +1,7 @@
 package com.torrazo.debugGUI.jtagChains;
 
 import java.util.List;
+import java.util.Objects;
 
 public class JtagDevice {
 	private JtagHardware parent;
@@ -38,5 +39,10 @@ public class JtagDevice {
 					&& obj2.getParent().equals(getParent());
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(name, parent);
 	}
 }

@@ -1,6 +1,7 @@
 package com.torrazo.debugGUI.jtagChains;
 
 import java.util.List;
+import java.util.Objects;
 
 public class JtagHardware {
 
@@ -31,5 +32,10 @@ public class JtagHardware {
 			return obj2.getName().equals(getName());
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(name);
 	}
 }
