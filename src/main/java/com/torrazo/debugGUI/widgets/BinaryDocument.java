@@ -32,7 +32,7 @@ public class BinaryDocument extends PlainDocument {
         }
         
         // Don't try to append more characters than we're allowed
-        int truncatedLen = Math.max(0, Math.min(sb.length(), maxLen - offset));
+        int truncatedLen = Math.max(0, Math.min(sb.length(), maxLen - getLength()));
 
         super.insertString(offset, sb.substring(0, truncatedLen), a);
     }
