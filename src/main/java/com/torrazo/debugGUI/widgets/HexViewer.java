@@ -104,6 +104,7 @@ public class HexViewer {
 
         public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
             String textVal = (String) aValue;
+            if (textVal.length() == 0) return;
             int value = Integer.parseInt(textVal, 16);
             int word = (rowIndex * columns + (columnIndex-1))/columns;
             int offset = columns - columnIndex;
