@@ -70,6 +70,7 @@ public class ViewOneScanChain {
 			// each row holds one field of the scanchain
 			final int length = ((GDScanchainBits) scanchain.getFields().get(row)).field.length;
 			((JTextField) cellEditorComponent).setDocument(new BinaryDocument(length));
+			((JTextField) cellEditorComponent).setText(value != null ? value.toString() : "");
 			return cellEditorComponent;
 		}
 	}
