@@ -21,7 +21,7 @@ public class FuncLog2Ceil implements IMiniEvalFunction {
         }
 
         int v = Integer.parseInt(la.get(0));
-        while ( (1<<ceilLog2) < v ) {
+        while ( (1L<<ceilLog2) < v ) {
         	ceilLog2 ++;
         }
 
