@@ -387,7 +387,7 @@ public class LocalInterfaceSettings extends ParameterGroup {
                         "Precharge address bit value of \"" + pchBit + 
                         "\" is not supported by the AFI sequencer. Click \"Modify Parameters\" in \"Memory Settings\" page to select \"10\" as the precharge address bit."
                     );
-
+                    res = false;
                 }
             }
         } else {
@@ -417,6 +417,7 @@ public class LocalInterfaceSettings extends ParameterGroup {
                 memtype_str + " is only supported in without leveling configurations for " + Utils.quartusDeviceName(family) + " devices."
                 + " Click \"Modify Parameters\" in \"Memory Settings\" page to select \"Discrete Device\" as the memory format."
              );
+            res = false;
         }
 
 

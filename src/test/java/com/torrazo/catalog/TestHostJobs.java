@@ -144,6 +144,13 @@ public class TestHostJobs extends TestCase {
 				messages.contains("Warning: Stratix III speed grade 4 does not support DDR2 SDRAM operation above 267.0MHz."));
 	}
 
+	public void testAConfigurationWithAnErrorIsNotValid() {
+		IModule module = instance("altmemphy", "Arria II GX", "mem_if_memtype=DDR3 SDRAM", "chip_or_dimm=Unbuffered DIMM");
+		List<String> messages = new ArrayList<String>();
+		assertFalse(messages.toString(), module.validate(collector(messages)));
+		assertTrue(messages.toString(), messages.toString().contains("Error: DDR3 SDRAM is only supported in without leveling configurations"));
+	}
+
 	public void testSystemValidationOfTheReferenceClock() {
 		IModule module = instance("altmemddr2", "Stratix II", "pll_ref_clk_mhz=50");
 		ClockSource clk = new ClockSource("clk_0", 100000000L);
