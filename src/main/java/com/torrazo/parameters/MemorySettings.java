@@ -192,6 +192,7 @@ public class MemorySettings extends ParameterGroup {
                 int num_dqs = mem_if_dwidth/mem_if_dq_per_dqs;
                 if (mem_if_dwidth!= (num_dqs*mem_if_dq_per_dqs)) {
                     Utils.error(logger, module, "mem_if_dwidth != num_dqs * mem_if_dq_per_dqs ; "+mem_if_dwidth+" != "+num_dqs+" * "+mem_if_dq_per_dqs);
+                    valid = false;
                 } else if (mem_if_clk_pair_count != num_dqs) {
                     String message = "\"Output clock pairs from FPGA\" must be set to "+num_dqs+".  Click \"Modify Parameters\" to change this setting.";
                     Utils.criticalWarning(logger, module, message);
@@ -270,28 +271,35 @@ public class MemorySettings extends ParameterGroup {
         }
         if (useMirrorAddressing && !levelling) {
             Utils.error(logger, "The \"Address Mirroring\" feature is not supported for DDR3 SDRAM without leveling. Click \"Modify Parameters\" in \"Memory Settings\" page to change the parameter accordingly.");
+            valid = false;
         }
 
         if (memtype == EMemoryType.DDR3) {
             if (((String)module.getValue("chip_or_dimm", String.class)).equalsIgnoreCase("Registered DIMM")) {
                 if (!ini.isDDR3RDIMMAllowed()) {
                     Utils.error(logger, "DDR3 Registered DIMMs are not currently supported.");
+                    valid = false;
                 } else {
                     if (family != IDeviceFamily.EDeviceFamily.STRATIXIII && family != IDeviceFamily.EDeviceFamily.STRATIXIV) {
                         Utils.error(logger, "DDR3 Registered DIMMs not supported on this family!");
+                        valid = false;
                     }
                     if (mem_if_cs_width < 2) {
                         Utils.error(logger, "DDR3 Registered DIMMs must have a chip select width of at least 2! For single-rank Registered DIMMs, set CS width to 2 and set Chip Selects per rank to 2.");
+                        valid = false;
                     }
                     if (mem_if_cs_width > 2) {
                         Utils.error(logger, "DDR3 Registered DIMMs currently only support single or dual rank!");
+                        valid = false;
                     }
                     if (mem_if_cs_width / (Integer)module.getValue("mem_if_cs_per_dimm", Integer.class) > 1) {
                         Utils.error(logger, "Only single-slot DDR3 RDIMM's are currently supported!");
+                        valid = false;
                     }
                 }
             } else if ((Integer)module.getValue("mem_if_cs_per_rank", Integer.class) > 1) {
                 Utils.error(logger, "Only 1 chip select per rank is allowed!");
+                valid = false;
             }
         }
 
