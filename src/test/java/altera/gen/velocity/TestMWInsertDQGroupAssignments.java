@@ -62,6 +62,7 @@ public class TestMWInsertDQGroupAssignments extends TestCase {
 
 //		Test VHDL.
 		context.put("Hdl", IModuleGenerateHDL.HDLLanguage.VHDL);
+		stringWriter = new StringWriter();
 
 		// Render output.
 		try {
@@ -72,8 +73,8 @@ public class TestMWInsertDQGroupAssignments extends TestCase {
 
 		// Check output.
 		v = stringWriter.toString();
-		assertTrue("Doesn't contain expected dq assignment.", v.contains("dq[31]"));
-		assertFalse("Contains unexpected dq assignment.", v.contains("dq[32]"));
+		assertTrue("Doesn't contain expected dq assignment.", v.contains("dq:31:"));
+		assertFalse("Contains unexpected dq assignment.", v.contains("dq:32:"));
 
 	}
 
