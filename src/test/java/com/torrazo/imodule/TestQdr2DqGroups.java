@@ -80,7 +80,7 @@ public class TestQdr2DqGroups extends TestVariation {
 		ppg = new DQGroupAssignmentGenerator("hungadunga", module);
 		ppg.writeFile(pw);
 
-		pw.close();
+		pw.flush();
 	}
 
 	
