@@ -796,7 +796,6 @@ public class GeneratePinsFile extends FileGenerator {
                   writer.println("  if { [llength $bws_p] != [expr " + dmWidth + " / $dgroups]} { post_sdc_message critical_warning \"Could not find BWSn pin for K pin number $i" + "\" } ");
                 } else {
                   writer.println("  set bws_p [list]");
-                  final int ruminants = 0;
                 }
                 writer.println("  set k_p [map_get_node_name [walk_to_pins fanout [get_pins -compatibility_mode $k]]]");
                 writer.println("  if { [llength $k_p] != 1} { post_sdc_message critical_warning \"Could not find K pin number $i" + "\" } ");

@@ -52,10 +52,10 @@ public class PerlEncoder {
         StringBuffer sb = new StringBuffer(cin.length * 4);
         for (int i = 0; i < cin.length; i++) {
             char c = cin[i];
-            int shit = 0xffff & c;
-            int second = (0x3f & shit) / 8;
-            int third = (0x7 & shit);
-            int first = shit / 64;
+            int code = 0xffff & c;
+            int second = (0x3f & code) / 8;
+            int third = (0x7 & code);
+            int first = code / 64;
 
             sb.append("\\");
             sb.append(hexchars[first]);

@@ -100,9 +100,9 @@ public class DisplayAllFailureMessages {
   public DisplayAllFailureMessages(GDSequencer.ESequencer sequencer) {
 	FailureHelp fh = new FailureHelp(sequencer);  
     
-    Set<Map.Entry<FailureHelp.FRes, String>> stuff = fh.getAllMessages().entrySet();
-    messages = new ArrayList<Item>(stuff.size());
-    for(Map.Entry<FailureHelp.FRes, String> ii: stuff) {
+    Set<Map.Entry<FailureHelp.FRes, String>> entries = fh.getAllMessages().entrySet();
+    messages = new ArrayList<Item>(entries.size());
+    for(Map.Entry<FailureHelp.FRes, String> ii: entries) {
       messages.add(new Item(ii.getKey().code, ii.getKey().subcode,ii.getValue()));
     }
     

@@ -208,7 +208,7 @@ public abstract class IRamContentXXX implements IRamContent
 		
 	    /* Default behaviour */
 	    if (iPCStorageStyle==IPLLSweep.EIramStorageStyle.OTHER) throw new RuntimeException("extractResultWithinSweepResult EIramStorageStyle can't be OTHER");
-    	  final int shiftamount=IPLLSweep.EIramStorageStyle.getBitSelector(iPCStorageStyle);
+    	  final int bitSelector=IPLLSweep.EIramStorageStyle.getBitSelector(iPCStorageStyle);
     	  final int numbits=IPLLSweep.EIramStorageStyle.getNumberOfBits(iPCStorageStyle);
 	      final int startbit=0;
 	      final int dwidth=getDQperDQS(mmii);
@@ -232,8 +232,8 @@ public abstract class IRamContentXXX implements IRamContent
 	      
 	      startaddrRes+=correctword;  
 		  
-	      final int foo= mmii.read(IRam.getIRAMOffset(mmii)+startaddrRes);
-		  return ((foo>>bitNumberWithinWord) &  shiftamount);
+	      final int word= mmii.read(IRam.getIRAMOffset(mmii)+startaddrRes);
+		  return ((word>>bitNumberWithinWord) &  bitSelector);
 	
 	}
     

@@ -66,8 +66,8 @@ public class ScanchainTable {
 			TableColumn col = e.nextElement();
 			col.setCellEditor(myCellEditor);
 			col.setCellRenderer(renderer);
-			JTableHeader foo = new JTableHeader();
-			col.setHeaderRenderer(new HeaderRenderer(foo.getDefaultRenderer()));
+			JTableHeader header = new JTableHeader();
+			col.setHeaderRenderer(new HeaderRenderer(header.getDefaultRenderer()));
 		}
 		columnModel.getColumn(0).setPreferredWidth(80); // name column is same
 		// for everyone.

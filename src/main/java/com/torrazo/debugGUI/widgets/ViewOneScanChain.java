@@ -34,12 +34,12 @@ public class ViewOneScanChain {
 		
 		JTable table = new JTable(new ModelAdapter());
 
-		MyCellEditor foo = new MyCellEditor(new JTextField(), 4);
+		MyCellEditor cellEditor = new MyCellEditor(new JTextField(), 4);
 		TableColumnModel columnModel = table.getColumnModel();
 		Enumeration<TableColumn> e = columnModel.getColumns();
 		while (e.hasMoreElements()) {
 			    TableColumn col = e.nextElement();
-			    col.setCellEditor(foo);
+			    col.setCellEditor(cellEditor);
 		}
 		columnModel.getColumn(0).setPreferredWidth(100); // bits column is
 		// narrow
