@@ -18,6 +18,7 @@ import org.apache.velocity.exception.ParseErrorException;
 import org.apache.velocity.exception.ResourceNotFoundException;
 import org.apache.velocity.runtime.RuntimeServices;
 import org.apache.velocity.runtime.directive.Directive;
+import org.apache.velocity.runtime.parser.ParserTreeConstants;
 import org.apache.velocity.runtime.parser.node.Node;
 
 public class MWGenericList extends Directive {
@@ -53,7 +54,7 @@ public class MWGenericList extends Directive {
 
       Node key = node.jjtGetChild(0);
       // parser node type of a string literal
-      if (key.getType() == 6)
+      if (key.getType() == ParserTreeConstants.JJTSTRINGLITERAL)
       {
          Object v = key.value(context);
          if (v == null)
