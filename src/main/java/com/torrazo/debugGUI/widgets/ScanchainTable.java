@@ -160,8 +160,8 @@ public class ScanchainTable {
 		}
 
 		@Override
-		public Class<?> getColumnClass(int arg0) {
-			return (arg0 == 0) ? String.class : GDScanchainBits.class;
+		public Class<?> getColumnClass(int columnIndex) {
+			return (columnIndex == 0) ? String.class : GDScanchainBits.class;
 		}
 
 		@Override
@@ -170,9 +170,9 @@ public class ScanchainTable {
 		}
 
 		@Override
-		public String getColumnName(int arg0) {
-			return (arg0 == 0) ? I18.n("name")
-					: allScanChains.fields.get(arg0 - 1).shortName;
+		public String getColumnName(int columnIndex) {
+			return (columnIndex == 0) ? I18.n("name")
+					: allScanChains.fields.get(columnIndex - 1).shortName;
 		}
 
 		@Override
@@ -181,17 +181,17 @@ public class ScanchainTable {
 		}
 
 		@Override
-		public Object getValueAt(int arg0, int arg1) {
-			if (arg0 == allScanChains.scanchains.size()) {
-				if (arg1 == 0)
+		public Object getValueAt(int rowIndex, int columnIndex) {
+			if (rowIndex == allScanChains.scanchains.size()) {
+				if (columnIndex == 0)
 					return "";
 				else
-					return allScanChains.fields.get(arg1 - 1).shortName;
+					return allScanChains.fields.get(columnIndex - 1).shortName;
 			}
-			Scanchain sc = allScanChains.scanchains.get(arg0);
-			if (arg1 == 0)
+			Scanchain sc = allScanChains.scanchains.get(rowIndex);
+			if (columnIndex == 0)
 				return sc.niceName();
-			final Scanchains.SCField scField = allScanChains.fields.get(arg1 - 1);
+			final Scanchains.SCField scField = allScanChains.fields.get(columnIndex - 1);
 			GDScanchainBits data = GDScanchainBits.instance(state, scField,
 					allScanChains.mmi, processingThread, sc);
 			return data;
@@ -199,9 +199,8 @@ public class ScanchainTable {
 		}
 
 		@Override
-		public boolean isCellEditable(int arg0, int arg1) {
-			boolean bool = arg1 > 0 && arg0 < allScanChains.scanchains.size();
-			return bool;
+		public boolean isCellEditable(int rowIndex, int columnIndex) {
+			return columnIndex > 0 && rowIndex < allScanChains.scanchains.size();
 		}
 
 		@Override
@@ -209,14 +208,14 @@ public class ScanchainTable {
 		}
 
 		@Override
-		public void setValueAt(Object arg0, int arg1, int arg2) {
-			Scanchain sc = allScanChains.scanchains.get(arg1);
-			Scanchains.SCField field = allScanChains.fields.get(arg2 - 1);
+		public void setValueAt(Object value, int rowIndex, int columnIndex) {
+			Scanchain sc = allScanChains.scanchains.get(rowIndex);
+			Scanchains.SCField field = allScanChains.fields.get(columnIndex - 1);
 			GDScanchainBits data = GDScanchainBits.instance(state, field,
 					allScanChains.mmi, processingThread, sc);
 			try {
 				Command update = data
-				.change(Integer.parseInt((String) arg0, 2));
+				.change(Integer.parseInt((String) value, 2));
 				processingThread.addCommand(update);
 			} catch (NumberFormatException e) {
 				// should take to dialog
@@ -239,13 +238,13 @@ public class ScanchainTable {
 			StringBuffer stringBuffer = new StringBuffer();
 			int[] view = table.getSelectedRows();
 			stringBuffer.append("Name\t");
-			for (Scanchains.SCField fooo : allScanChains.fields) {
-				stringBuffer.append(fooo.shortName + "\t");
+			for (Scanchains.SCField field : allScanChains.fields) {
+				stringBuffer.append(field.shortName + "\t");
 			}
 			stringBuffer.append("\n");
-			for (int arg1 : view) {
-				if (arg1 < allScanChains.scanchains.size()) {
-					Scanchain sc = allScanChains.scanchains.get(arg1);
+			for (int row : view) {
+				if (row < allScanChains.scanchains.size()) {
+					Scanchain sc = allScanChains.scanchains.get(row);
 					stringBuffer.append(sc.toString());
 					stringBuffer.append("\t");
 					for (Scanchains.SCField field : allScanChains.fields) {

@@ -127,9 +127,8 @@ public class ViewOneScanChain {
 		}
 
 		@Override
-		public boolean isCellEditable(int arg0, int arg1) {
-			boolean bool = arg1 == 1;
-			return bool;
+		public boolean isCellEditable(int rowIndex, int columnIndex) {
+			return columnIndex == 1;
 		}
 
 		@Override
