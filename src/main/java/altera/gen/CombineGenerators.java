@@ -51,18 +51,18 @@ public class CombineGenerators implements IModuleGenerateFromIPTB2 {
             }
         }
         
-        public void setQuartusRootdir(File arg0) {
+        public void setQuartusRootdir(File quartusRootdirectoryFile) {
             // Intentionally does nothing.
         }
 
-        public void setFilesToSkipGeneration(Collection<String> arg0) {
+        public void setFilesToSkipGeneration(Collection<String> filenames) {
             // Intentionally does nothing.
         }
 
         @Override
-        public void setGenerationLanguage(IModuleGenerateHDL.HDLLanguage arg0) {
+        public void setGenerationLanguage(IModuleGenerateHDL.HDLLanguage language) {
             for (IModuleGenerateHDL child: children) {
-                child.setGenerationLanguage(arg0);
+                child.setGenerationLanguage(language);
             }
         }
 
@@ -74,8 +74,8 @@ public class CombineGenerators implements IModuleGenerateFromIPTB2 {
         }
 
         @Override
-        public void generateHDL(String arg0, IMessageLogger logger,
-                IQuartusSynthLink arg2) {
+        public void generateHDL(String outputName, IMessageLogger logger,
+                IQuartusSynthLink reporter) {
             Utils.debug(logger, "CombineGenerator running " + this.children.size() + " generators:");
             int count = 1;
             for(IModuleGenerateHDL child: children) {
@@ -89,7 +89,7 @@ public class CombineGenerators implements IModuleGenerateFromIPTB2 {
                     System.err.flush();
                     System.out.flush();
 
-                    child.generateHDL(arg0, logger, arg2);
+                    child.generateHDL(outputName, logger, reporter);
                     
                     System.err.flush();
                     System.out.flush();
@@ -138,10 +138,10 @@ public class CombineGenerators implements IModuleGenerateFromIPTB2 {
 
         @Override
         public void setFilesToGenerate(
-                Collection<IModuleGenerateFromIPTB.EIPTBFileType> arg0) {
+                Collection<IModuleGenerateFromIPTB.EIPTBFileType> fileTypes) {
             for (IModuleGenerateHDL child: children) {
                 if (child instanceof IModuleGenerateFromIPTB2) {
-                    ((IModuleGenerateFromIPTB2) child).setFilesToGenerate(arg0);
+                    ((IModuleGenerateFromIPTB2) child).setFilesToGenerate(fileTypes);
                 }
             }
         }

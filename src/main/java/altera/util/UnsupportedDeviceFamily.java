@@ -18,16 +18,16 @@ public class UnsupportedDeviceFamily extends java.lang.UnsupportedOperationExcep
     super("Unsupported device family: " + d);
   }
 
-  public UnsupportedDeviceFamily(String arg0) {
-    super(arg0);
+  public UnsupportedDeviceFamily(String message) {
+    super(message);
   }
 
-  public UnsupportedDeviceFamily(String arg0, Throwable arg1) {
-    super(arg0, arg1);
+  public UnsupportedDeviceFamily(String message, Throwable cause) {
+    super(message, cause);
   }
 
-  public UnsupportedDeviceFamily(Throwable arg0) {
-    super(arg0);
+  public UnsupportedDeviceFamily(Throwable cause) {
+    super(cause);
   }
   
 

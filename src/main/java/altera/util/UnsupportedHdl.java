@@ -13,16 +13,16 @@ public class UnsupportedHdl extends UnsupportedOperationException {
     super("Unsupported memory type: " + d);
   }
 
-  public UnsupportedHdl(String arg0) {
-    super(arg0);
+  public UnsupportedHdl(String message) {
+    super(message);
   }
 
-  public UnsupportedHdl(String arg0, Throwable arg1) {
-    super(arg0, arg1);
+  public UnsupportedHdl(String message, Throwable cause) {
+    super(message, cause);
   }
 
-  public UnsupportedHdl(Throwable arg0) {
-    super(arg0);
+  public UnsupportedHdl(Throwable cause) {
+    super(cause);
   }
   
 

@@ -11,21 +11,21 @@ public class UnsupportedLocalIfDrate extends java.lang.UnsupportedOperationExcep
       super("Unsupported local_if_drate.");
    }
  
-   public UnsupportedLocalIfDrate(String arg0) {
-     super("Unsupported local_if_drate: " + arg0);
+   public UnsupportedLocalIfDrate(String rate) {
+     super("Unsupported local_if_drate: " + rate);
    }
 
   
-   public UnsupportedLocalIfDrate(String rate, String arg0) {
-     super(arg0);
+   public UnsupportedLocalIfDrate(String rate, String message) {
+     super(message);
    }
 
-   public UnsupportedLocalIfDrate(String rate, String arg0, Throwable arg1) {
-      super(arg0, arg1);
+   public UnsupportedLocalIfDrate(String rate, String message, Throwable cause) {
+      super(message, cause);
    }
 
-   public UnsupportedLocalIfDrate(Throwable arg0) {
-      super(arg0);
+   public UnsupportedLocalIfDrate(Throwable cause) {
+      super(cause);
    }
 
 }

@@ -11,16 +11,16 @@ public class UnsupportedMemoryType extends java.lang.UnsupportedOperationExcepti
     super("Unsupported memory type: " + d);
   }
 
-  public UnsupportedMemoryType(String arg0) {
-    super(arg0);
+  public UnsupportedMemoryType(String message) {
+    super(message);
   }
 
-  public UnsupportedMemoryType(String arg0, Throwable arg1) {
-    super(arg0, arg1);
+  public UnsupportedMemoryType(String message, Throwable cause) {
+    super(message, cause);
   }
 
-  public UnsupportedMemoryType(Throwable arg0) {
-    super(arg0);
+  public UnsupportedMemoryType(Throwable cause) {
+    super(cause);
   }
   
 
