@@ -29,9 +29,9 @@ public class AppState {
 	private Preferences<EPrefs> preferences;
 	
 	
-	public AppState(final MMI mmi1, final DDR3Interface interf1) {
-		this.mmi = mmi1;
-		this.interf = interf1;
+	public AppState(final MMI mmi, final DDR3Interface interf) {
+		this.mmi = mmi;
+		this.interf = interf;
 		shutdownManager = new ShutdownManager();
 		preferences = new Preferences<EPrefs>( EPrefs.class, "altmemphy", "debuggui", shutdownManager);
 		
@@ -58,12 +58,12 @@ public class AppState {
 		return interf;
 	}
 
-	public synchronized void setState(MMI mmi1, DDR3Interface interf1) {
+	public synchronized void setState(MMI newMmi, DDR3Interface newInterf) {
 		if (mmi != null) {
 			mmi.close();
 		}
-		this.mmi = mmi1;
-		this.interf = interf1;
+		this.mmi = newMmi;
+		this.interf = newInterf;
 		mmiHasChanged(EChangeType.MAJOR);		
 	}
 

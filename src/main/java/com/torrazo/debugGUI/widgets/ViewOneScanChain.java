@@ -28,9 +28,9 @@ public class ViewOneScanChain {
 	private final ProcessingThread processingThread;
 	private final JScrollPane gui;
 
-	public ViewOneScanChain(Parse.DQSScanchain scanchain2, ProcessingThread processingThread1) {
-		this.scanchain = scanchain2;
-		this.processingThread = processingThread1;
+	public ViewOneScanChain(Parse.DQSScanchain scanchain, ProcessingThread processingThread) {
+		this.scanchain = scanchain;
+		this.processingThread = processingThread;
 		
 		JTable table = new JTable(new ModelAdapter());
 
