@@ -71,11 +71,7 @@ public class VhdlGenericList extends GenericList {
 				break;
 			case DOUBLE:
 				out.print("real    := ");
-				NumberFormat nf = NumberFormat.getInstance(Locale.ENGLISH);
-				nf.setGroupingUsed(false);
-				nf.setMinimumFractionDigits(1);
-				nf.setMaximumFractionDigits(340);
-				out.print(nf.format((Double) generic.getValue()));
+				out.print(formatReal((Double) generic.getValue()));
 				break;
 			case STRING:
 				out.print("string  := ");
@@ -127,11 +123,7 @@ public class VhdlGenericList extends GenericList {
 				out.print((Integer) generic.getValue());
 				break;
 			case DOUBLE:
-				NumberFormat nf = NumberFormat.getInstance(Locale.ENGLISH);
-				nf.setGroupingUsed(false);
-				nf.setMinimumFractionDigits(1);
-				nf.setMaximumFractionDigits(340);
-				out.print(nf.format((Double) generic.getValue()));
+				out.print(formatReal((Double) generic.getValue()));
 				break;
 			case STRING:
 				out.print("\"" + (String) generic.getValue() + "\"");
@@ -142,5 +134,14 @@ public class VhdlGenericList extends GenericList {
 			}
 		}
 		return stringWriter.toString();
+	}
+
+	/** A VHDL real literal: a decimal point always, and every fraction digit the value has. */
+	private static String formatReal(Double value) {
+		NumberFormat nf = NumberFormat.getInstance(Locale.ENGLISH);
+		nf.setGroupingUsed(false);
+		nf.setMinimumFractionDigits(1);
+		nf.setMaximumFractionDigits(340);
+		return nf.format(value);
 	}
 }
