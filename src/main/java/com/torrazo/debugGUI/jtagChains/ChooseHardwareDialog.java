@@ -6,6 +6,8 @@ import java.awt.Frame;
 import java.awt.ScrollPane;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -64,6 +66,13 @@ public class ChooseHardwareDialog extends JDialog {
 
 		cntrPnl.add(jPnl, BorderLayout.SOUTH);
 		setContentPane(cntrPnl);
+		addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e) {
+				selection = null;
+				hasFinished = true;
+			}
+		});
 	}
 
 	class TreeSelectionL implements TreeSelectionListener {
