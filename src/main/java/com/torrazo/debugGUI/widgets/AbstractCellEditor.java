@@ -4,11 +4,12 @@ import java.util.EventObject;
 
 import javax.swing.CellEditor;
 import javax.swing.event.CellEditorListener;
+import javax.swing.event.ChangeEvent;
 import javax.swing.event.EventListenerList;
 
 /**
  * Base of a cell editor that only hands its component over: it keeps no
- * value and every edit stops at once.
+ * value and every edit stops at once, telling its listeners.
  */
 public class AbstractCellEditor implements CellEditor {
 
@@ -27,10 +28,14 @@ public class AbstractCellEditor implements CellEditor {
 	}
 
 	public boolean stopCellEditing() {
+		for (CellEditorListener l : listenerList.getListeners(CellEditorListener.class))
+			l.editingStopped(new ChangeEvent(this));
 		return true;
 	}
 
 	public void cancelCellEditing() {
+		for (CellEditorListener l : listenerList.getListeners(CellEditorListener.class))
+			l.editingCanceled(new ChangeEvent(this));
 	}
 
 	public void addCellEditorListener(CellEditorListener l) {

@@ -44,6 +44,8 @@ public class JTreeTable extends JTable {
 		// Install the tree renderer and the string renderer.
 		setDefaultRenderer(TreeTableModel.class, tree);
 		setDefaultRenderer(String.class, new RendererWL());
+		// Install the tree editor, which hands the clicks on to the tree.
+		setDefaultEditor(TreeTableModel.class, new TreeTableCellEditor());
 
 		setShowGrid(false);
 		setIntercellSpacing(new Dimension(0, 0));

@@ -119,7 +119,7 @@ public class ViewWriteLevelingReport {
 		}
 
 		public boolean isCellEditable(Object node, int column) {
-			return false;
+			return column == 0;
 		}
 
 		public void setValueAt(Object aValue, Object node, int column) {

@@ -2,11 +2,22 @@ package com.torrazo.debugGUI.datatypes;
 
 import com.torrazo.debugGUI.MMI;
 import com.torrazo.debugGUI.MMIStateFile;
+import com.torrazo.debugGUI.widgets.JTreeTable;
+import com.torrazo.debugGUI.widgets.TreeTableModel;
+import com.torrazo.debugGUI.widgets.ViewWriteLevelingReport;
+
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.LinkedList;
 import java.util.List;
+
+import javax.swing.JTree;
+import javax.swing.plaf.basic.BasicTreeUI;
 
 import junit.framework.TestCase;
 
@@ -137,6 +148,20 @@ public static final String DOOMS_PATH = "./test/java/testresources/debuggui/doom
 						(s.indexOf("error")==-1);
 		assertFalse(b);
 
+	}
+
+	public void testAClickOnAGroupsHandleCollapsesIt() {
+		wl_report = new GDWriteLevelingReport(defaultMMI);
+		Container gui = new ViewWriteLevelingReport(wl_report).getGUI();
+		JTreeTable table = (JTreeTable) ((Container) gui.getComponent(1)).getComponent(1);
+		table.setSize(600, 400);
+		JTree tree = (JTree) table.getDefaultRenderer(TreeTableModel.class);
+		Rectangle group0 = tree.getPathBounds(tree.getPathForRow(1));
+		int handleX = group0.x - ((BasicTreeUI) tree.getUI()).getRightChildIndent() + 1;
+		int rows = table.getRowCount();
+		for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
+			table.dispatchEvent(new MouseEvent(table, id, 0, InputEvent.BUTTON1_DOWN_MASK, handleX, (int) group0.getCenterY(), 1, false, MouseEvent.BUTTON1));
+		assertEquals(rows - wl_report.getNumRanks(), table.getRowCount());
 	}
 
 	public boolean[] str2bool(String s){
