@@ -691,7 +691,7 @@ public static final String MEM_IF_RD_TO_WR_TURNAROUND_OCT="mem_if_rd_to_wr_turna
         builder.addAssignment("local_burst_length", getValueString(LOCAL_IF_BURST_LENGTH));
         builder.addAssignment("num_chipselects", getValueString(MEM_IF_CS_WIDTH));
         builder.addAssignment("cas_latency", getValueString(MEM_TCL));
-        builder.addAssignment("addr_width", getValueString(LOCAL_IF_AWIDTH));
+        builder.addAssignment("local_addr_width", getValueString(LOCAL_IF_AWIDTH));
         builder.addAssignment("ba_width", getValueString(MEM_IF_BANKADDR_WIDTH));
         builder.addAssignment("row_width", getValueString(MEM_IF_ROWADDR_WIDTH));
         builder.addAssignment("col_width", getValueString(MEM_IF_COLADDR_WIDTH));

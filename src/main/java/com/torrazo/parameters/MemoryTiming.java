@@ -40,9 +40,9 @@ public class MemoryTiming extends ParameterGroup
       addParameter(new ContinuousRangeParameter<Integer>("mem_tisa_ps", "Memory Initialization Time", 300, 100, 1000));
       addParameter(new ContinuousRangeParameter<Integer>("mem_tqhs_ps", "Memory Initialization Time", 300, 100, 700));
 
-      addParameter(new ContinuousRangeParameter<Double>("mem_tfaw_ns", "Memory Initialization Time", 0.0, 7.69, 256.0));
-      addParameter(new ContinuousRangeParameter<Double>("mem_trrd_ns", "Memory Initialization Time", 0.0, 2.06, 106.0));
-      addParameter(new ContinuousRangeParameter<Double>("mem_trtp_ns", "Memory Initialization Time", 0.0, 2.06, 64.0));
+      addParameter(new ContinuousRangeParameter<Double>("mem_tfaw_ns", "Memory Initialization Time", 37.5, 7.69, 256.0));
+      addParameter(new ContinuousRangeParameter<Double>("mem_trrd_ns", "Memory Initialization Time", 7.5, 2.06, 106.0));
+      addParameter(new ContinuousRangeParameter<Double>("mem_trtp_ns", "Memory Initialization Time", 7.5, 2.06, 64.0));
    }
 
 

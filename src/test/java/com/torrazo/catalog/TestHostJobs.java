@@ -132,6 +132,8 @@ public class TestHostJobs extends TestCase {
 		AltNode ptf = full.getExtension(IElementGeneratePTF.class).generatePTF(collector(new ArrayList<String>()));
 		assertEquals("ddr2_high_perf", ptf.getAssignments().get("class"));
 		assertEquals("2", ptf.getChildren().get(0).getAssignments().get("data_width_ratio"));
+		assertEquals(full.getValueString("local_if_awidth"), ptf.getChildren().get(0).getAssignments().get("local_addr_width"));
+		assertEquals(full.getValueString("mem_if_addr_width"), ptf.getChildren().get(0).getAssignments().get("addr_width"));
 		assertEquals("128", full.getExtension(IElementExtAssignments.class).getExtAssignments()
 				.get("embeddedsw.memoryInfo.MEM_INIT_DATA_WIDTH"));
 	}
@@ -149,6 +151,12 @@ public class TestHostJobs extends TestCase {
 		List<String> messages = new ArrayList<String>();
 		assertFalse(messages.toString(), module.validate(collector(messages)));
 		assertTrue(messages.toString(), messages.toString().contains("Error: DDR3 SDRAM is only supported in without leveling configurations"));
+	}
+
+	public void testHighPerformanceControllerIIWithTheDefaultTimings() {
+		IModule module = instance("altmemddr2", "Stratix III", "mem_if_preset=Custom", "controller_type=ddrx_ctl", "mem_bl=8");
+		List<String> messages = new ArrayList<String>();
+		assertTrue(messages.toString(), module.validate(collector(messages)));
 	}
 
 	public void testSystemValidationOfTheReferenceClock() {
