@@ -129,6 +129,8 @@ public class NodeDataValidWindow {
         }
         
         int min = 1 ;
+        if (marker_pos < 0)
+            return min ;
         int run_pos = marker_pos ;
         while ((valid_or_not[run_pos]==IPLLSweep.DVWResult.PASSED) && (min > 1 - getNumberOfSteps())) {
             min-- ;
@@ -147,6 +149,8 @@ public class NodeDataValidWindow {
         }
         
         int max = -1 ;
+        if (marker_pos < 0)
+            return max ;
         int run_pos = marker_pos ;
         while ((valid_or_not[run_pos]==IPLLSweep.DVWResult.PASSED) && (max < getNumberOfSteps() - 1)) {
             max++ ;

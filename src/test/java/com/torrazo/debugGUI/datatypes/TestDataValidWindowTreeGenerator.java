@@ -50,6 +50,11 @@ public class TestDataValidWindowTreeGenerator extends TestCase{
 		moving.join(5000);
 		assertEquals("-3..3", range[0] + ".." + range[1]);
 	}
+	public void testMarkerRangeWithoutTheMarker() {
+		NodeDataValidWindow win = new NodeDataValidWindow(new IPLLSweep.InterfaceLocationDQPin(0, 0, 0), NodeDataValidWindow.getSweepFromString("0110"));
+		assertEquals(1, win.getMinToMarker(GDFullSweepKnowledge.MarkerType.RESYNC_CALIBRATION));
+		assertEquals(-1, win.getMaxToMarker(GDFullSweepKnowledge.MarkerType.RESYNC_CALIBRATION));
+	}
 	public void testAndWithMarker(){
 		String input_sweep0 = "0000111111110000";
 		String input_sweep1 = "0111111111000000";
