@@ -56,7 +56,8 @@ public class ChooseHardwareDialog extends JDialog {
 		jPnl.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 		jPnl.add(Box.createHorizontalGlue());
 		JButton cancelButton = new JButton("Cancel");
-		cancelButton.addActionListener(new CancelActionListener());
+		final CancelActionListener cancel = new CancelActionListener();
+		cancelButton.addActionListener(cancel);
 		jPnl.add(cancelButton);
 		jPnl.add(Box.createRigidArea(new Dimension(10, 0)));
 		okButton = new JButton("Ok");
@@ -69,8 +70,7 @@ public class ChooseHardwareDialog extends JDialog {
 		addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowClosing(WindowEvent e) {
-				selection = null;
-				hasFinished = true;
+				cancel.actionPerformed(null);
 			}
 		});
 	}
